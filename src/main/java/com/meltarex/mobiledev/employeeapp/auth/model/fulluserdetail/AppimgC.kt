@@ -1,0 +1,16 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A name/value pair; absent keys leave the field as null.
+ */
+class AppimgC {
+    @Expose
+  @SerializedName("name")
+  var name: String? = null
+    @Expose
+  @SerializedName("value")
+  var value: String? = null
+}

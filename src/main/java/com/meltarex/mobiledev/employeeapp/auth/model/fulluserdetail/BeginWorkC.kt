@@ -1,0 +1,16 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A name/value pair from JSON; missing keys stay null.
+ */
+class BeginWorkC {
+    @Expose
+  @SerializedName("name")
+  var name: String? = null
+    @Expose
+  @SerializedName("value")
+  var value: String? = null
+}

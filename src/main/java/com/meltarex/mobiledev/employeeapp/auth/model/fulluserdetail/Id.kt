@@ -1,0 +1,16 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A name/value pair; both fields stay null when the JSON omits them.
+ */
+class Id {
+    @Expose
+  @SerializedName("name")
+  var name: String? = null
+    @Expose
+  @SerializedName("value")
+  var value: String? = null
+}

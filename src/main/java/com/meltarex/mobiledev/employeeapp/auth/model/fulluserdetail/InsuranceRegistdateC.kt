@@ -1,0 +1,16 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * value is Any, so Gson stores whatever JSON type it receives.
+ */
+class InsuranceRegistdateC {
+    @Expose
+  @SerializedName("name")
+  var name: String? = null
+    @Expose
+  @SerializedName("value")
+  var value: Any? = null
+}

@@ -1,0 +1,7 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.userdetail
+
+/**
+ * Model employee detail
+ */
+
+class EmployeeDetail

@@ -1,0 +1,30 @@
+package com.meltarex.mobiledev.employeeapp.auth.model.userdetail
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Model detail user
+ */
+
+class UserDetailsDao{
+    /**
+     * Every field is nullable and defaults to null, so a key absent from the JSON leaves it null.
+     */
+    @SerializedName("userId")
+    @Expose
+    var userId: Int? = null
+    @SerializedName("firstname")
+    @Expose
+    var firstname: String? = null
+    @SerializedName("lastname")
+    @Expose
+    var lastname: String? = null
+    @SerializedName("email")
+    @Expose
+    var email: String? = null
+    @SerializedName("roles")
+    @Expose
+    var roles: List<String>? = null
+
+}

@@ -1,0 +1,7 @@
+package com.meltarex.mobiledev.employeeapp.main.invite.model.entry;
+
+/**
+ * Has no fields or methods.
+ */
+public class SetApplicantRequest {
+}
