@@ -13,12 +13,15 @@ class ColorUtils(colorString: String?) {
      *
      * @return the color id
      */
+    @get:JvmName("colorIDValue")
     var colorID: Int = 0
         /**
          * Code elsewhere in the module can overwrite the value after construction, so it may no
          * longer reflect the string passed in.
          */
         internal set
+
+    fun getColorID() = colorID
 
     init { //maps the color name to its color resource, black if unknown
         // Comparison is Kotlin structural equality on the whole string, so matching is exact and

@@ -5,10 +5,18 @@ package com.meltarex.mobiledev.employeeapp.main.contact.model.contactDAO
  */
 class Contacts private constructor() {
 
+    @set:JvmName("contactValue")
     var contact: List<ContactDAO>? = null
 
+    fun setContact(value: List<ContactDAO>?) {
+        contact = value
+    }
+
     companion object {
+        @get:JvmName("instanceValue")
         val instance: Contacts by lazy { Holder.INSTANCE }
+
+        fun getInstance() = instance
     }
 
     private object Holder {

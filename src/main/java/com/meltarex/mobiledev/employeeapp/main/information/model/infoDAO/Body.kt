@@ -82,7 +82,9 @@ class Body {
 
     @SerializedName("url")
     @Expose
-    private var url: String? = null
+    @get:JvmName("urlValue")
+    @set:JvmName("urlValue")
+    var url: String? = null
 
     /**
      * Hidden from Firebase mapping. Gson reads the private field under the key url.

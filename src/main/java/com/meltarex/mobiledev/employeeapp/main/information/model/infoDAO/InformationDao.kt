@@ -15,6 +15,6 @@ class InformationDao {
 
     @SerializedName("id")
     @Expose
-    var id: String? = null
+    var id: String = ""
 
 }

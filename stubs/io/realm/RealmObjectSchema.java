@@ -1,0 +1,22 @@
+/* Stand-in for Realm's RealmObjectSchema: adds a field to a stored model class. */
+package io.realm;
+
+import java.util.List;
+
+public class RealmObjectSchema {
+    private final String className;
+    private final List<String> fieldNames;
+
+    RealmObjectSchema(String className, List<String> fieldNames) {
+        this.className = className;
+        this.fieldNames = fieldNames;
+    }
+
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
+        if (fieldNames.contains(fieldName)) {
+            throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+        }
+        fieldNames.add(fieldName);
+        return this;
+    }
+}
