@@ -13,13 +13,13 @@ class UserDetailsDao{
      */
     @SerializedName("userId")
     @Expose
-    var userId: Int? = null
+    var id: Int? = null
     @SerializedName("firstname")
     @Expose
-    var firstname: String? = null
+    var firstName: String? = null
     @SerializedName("lastname")
     @Expose
-    var lastname: String? = null
+    var lastName: String? = null
     @SerializedName("email")
     @Expose
     var email: String? = null
