@@ -78,7 +78,7 @@ public class FloorSearchActivity extends AppCompatActivity implements OfficeMapC
                 linearLayoutManager.scrollToPositionWithOffset(0, 0);
                 break;
             case 1:
-                linearLayoutManager.scrollToPositionWithOffset(14, 0);
+                linearLayoutManager.scrollToPositionWithOffset(15, 0);
                 break;
             case 2:
                 linearLayoutManager.scrollToPositionWithOffset(19, 0);
