@@ -51,6 +51,7 @@ class FullInformationAdapter(
     private var viewHolder15: BodySSONumber? = null
     private var isFetchingData = true
     private var sso_id = ""
+    private var requestedNumber: String? = null
 
     init {
 
@@ -362,6 +363,7 @@ class FullInformationAdapter(
             viewHolder.body_bg.setOnClickListener {
                 val hasPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
                 if (hasPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    requestedNumber = phoneNumber
                     if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                         MaterialDialog.Builder(mContext)
                                 .content(R.string.rationale_phone)
@@ -380,8 +382,6 @@ class FullInformationAdapter(
                 intent.data = Uri.parse("tel:$phoneNumber")
                 mContext.startActivity(intent)
             }
-        } else {
-            viewHolder.body_text.paintFlags = viewHolder.body_text.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
     }
 
@@ -392,8 +392,6 @@ class FullInformationAdapter(
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 mContext.startActivity(browserIntent)
             }
-        } else {
-            viewHolder.body_text.paintFlags = viewHolder.body_text.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
     }
 
@@ -435,7 +433,7 @@ class FullInformationAdapter(
     /**
      * Any non-null align value centres the text, whatever its content. Null aligns it left. A
      * non-null url underlines the text and makes it open the url in a browser. Null removes the
-     * click listener but does not remove the underline.
+     * click listener and the underline.
      */
     private fun setText(text: String?, textColor: String?, textView: TextView, align: String?, url: String?) {
         val textColors = ColorUtils(textColor)
@@ -453,6 +451,7 @@ class FullInformationAdapter(
                 mContext.startActivity(browserIntent)
             }
         } else {
+            textView.paintFlags = textView.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
             textView.setOnClickListener(null)
         }
     }
@@ -571,6 +570,13 @@ class FullInformationAdapter(
      * have been bound first. A null id with no bound row does nothing. Both an empty id and a null
      * id fall back to the id stored locally in Realm.
      */
+    /**
+     * Places the call that waited for the CALL_PHONE permission.
+     */
+    fun callRequestedNumber() {
+        mContext.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$requestedNumber")))
+    }
+
     fun setSSOData(id: String?) {
         isFetchingData = false
         if (id != null) {

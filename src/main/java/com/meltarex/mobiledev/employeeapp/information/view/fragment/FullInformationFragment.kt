@@ -2,6 +2,7 @@ package com.meltarex.mobiledev.employeeapp.information.view.fragment
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -151,7 +152,7 @@ class FullInformationFragment : Fragment() {
 
 
         if (item_id == 5) {
-
+            mRecyclerView!!.post { informationAdapter!!.setSSOData(null) }
         }
     }
 
@@ -174,6 +175,12 @@ class FullInformationFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == FullInformationAdapter.RC_PHONE_PERM && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            informationAdapter!!.callRequestedNumber()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
