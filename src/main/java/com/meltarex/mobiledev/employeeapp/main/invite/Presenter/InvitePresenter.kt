@@ -111,9 +111,9 @@ class InvitePresenter(
             view.hidePositionError()
         }
 
-        // Language is required only for a real position that is neither the first item nor the
-        // last one in the adapter.
-        if (posi != 0 && posi != spinnerPosition.adapter.count - 1 && language == 0) {
+        // Language is required only for a real position that is neither the spinner's hint nor the
+        // last item of the adapter ("others"), which sits at adapter.count after the hint.
+        if (posi != 0 && posi != spinnerPosition.adapter.count && language == 0) {
             view.displayLanguageError()
         } else {
             view.hideLanguageError()
@@ -232,6 +232,9 @@ class InvitePresenter(
         } else if (languageSelected != 0) {
             interest = ""
             positionConcat(spinnerPosition, spinnerLanguage)
+        } else {
+            // A position needs its language; the language error is shown and nothing is sent.
+            return
         }
 
         if (!fullname.isEmpty() && (isEmailValid(email) || !phone.isEmpty())) {
@@ -311,6 +314,9 @@ class InvitePresenter(
                     view.displayErrorToast("Login hrm Fail")
                     view.hideProgressDialog()
                 }
+            } else {
+                view.hideProgressDialog()
+                Toasty.error(mContext, mContext.resources.getString(R.string.network_fail), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -660,7 +666,7 @@ class InvitePresenter(
     }
 
     override fun callCamera(){
-        EasyImage.openChooserWithGallery(mFragment as android.app.Fragment, mContext.resources.getString(R.string.pick_photo), 0)
+        EasyImage.openChooserWithGallery(mFragment, mContext.resources.getString(R.string.pick_photo), 0)
     }
 
     override fun cameraResult(requestCode: Int, resultCode: Int, data: Intent?, activity: Activity) {

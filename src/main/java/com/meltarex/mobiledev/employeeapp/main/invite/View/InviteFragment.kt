@@ -134,7 +134,7 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
 
         spinnerPosition.setOnItemSelectedListener(positionListener)
         spinnerLanguage.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
                 // The language item is compared with the position placeholder string, so the error
                 // hides for any item that differs from that text.
                 if (adapterView.getItemAtPosition(i) != context!!.resources.getString(R.string.select_position)) {
@@ -269,7 +269,7 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
 
 
     private var positionListener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
             // Matching is on displayed text, so R.array.position must hold exactly the strings of
             // R.string.others and R.string.select_position.
             if (adapterView.getItemAtPosition(i) == context!!.resources.getString(R.string.others)) {
