@@ -88,6 +88,7 @@ public class Luban {
             throw new IOException("Not a picture: " + file);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (bounds.outWidth / (options.inSampleSize * 2) >= maxWidth
                 && bounds.outHeight / (options.inSampleSize * 2) >= maxHeight) {
             options.inSampleSize *= 2;

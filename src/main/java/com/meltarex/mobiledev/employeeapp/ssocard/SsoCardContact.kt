@@ -31,7 +31,7 @@ interface SsoCardContact {
         fun editImage()
         fun addImage()
         fun requestPermission()
-        fun cameraResult(requestCode: Int, resultCode: Int, data: Intent, activity: Activity)
+        fun cameraResult(requestCode: Int, resultCode: Int, data: Intent?, activity: Activity)
         fun resize(file: File)
         fun uploadImage(imageFile: File)
         fun refresh()

@@ -327,7 +327,7 @@ class FragmentSsoCardView : Fragment(), SsoCardContact.SsoCardView {
         super.onActivityResult(requestCode, resultCode, data)
         // Every activity result goes to the presenter first, whatever its request code. The crop
         // result is handled after that.
-        presenter!!.cameraResult(requestCode, resultCode, data!!, activity!!)
+        presenter!!.cameraResult(requestCode, resultCode, data, activity!!)
 
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // These results come from the image cropper.
