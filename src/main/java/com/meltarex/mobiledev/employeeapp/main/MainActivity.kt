@@ -66,6 +66,7 @@ class MainActivity : AppCompatActivity() {
     setContentView(R.layout.activity_main)
     initInstances()
     setInstances(savedInstanceState)
+    fetchUserData()
     if (this.intent.data != null) {
       readRqReference()
     }
@@ -330,13 +331,14 @@ class MainActivity : AppCompatActivity() {
   }
 
   internal var queryCallback: FindCallback<ParseObject> = object : FindCallback<ParseObject> {
-    override fun done(objects: List<ParseObject>, e: ParseException?) {
+    override fun done(results: List<ParseObject>?, e: ParseException?) {
       if (e == null) {
+        val objects = results!!
         val id = objects[0].objectId
         val title = objects[0].getString("title")
         val subtitle = objects[0].getString("previewText")
         val fullText = objects[0].getString("fullText")
-        val image = objects[0].get("photo") as ParseFile
+        val image = objects[0].get("photo") as ParseFile?
         val intent = Intent(this@MainActivity, FullMessageActivity::class.java)
         val bundle = Bundle()
         bundle.putString("id", id)

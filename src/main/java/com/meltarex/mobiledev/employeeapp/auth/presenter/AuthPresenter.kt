@@ -33,9 +33,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Drives the login chain: OAuth token, then user details, then a local Realm user, then the main
- * page. hrmLogin, getUserDetail and parseSubscribe form a second chain that needs userID from the
- * first.
+ * Drives the login chain: OAuth token, then user details, then a local Realm user; then hrmLogin,
+ * getUserDetail and parseSubscribe, which needs userID from the first part, fill the Parse
+ * installation and open the main page.
  */
 class AuthPresenter @SuppressLint("HardwareIds")
 constructor(internal val view: AuthContract.AuthView, internal val mContext: Context, private val mFragment: Fragment) : AuthContract.AuthPresenter {
@@ -97,7 +97,7 @@ constructor(internal val view: AuthContract.AuthView, internal val mContext: Con
                     // realm must be set before createUser, which dereferences it with realm!!.
                     realm = Realm.getDefaultInstance()
                     createUser(user.firstName, user.lastName, user.email) {
-                        view.navigateToMainPage()
+                        hrmLogin()
                     }
                 }
             } else {
@@ -270,10 +270,9 @@ constructor(internal val view: AuthContract.AuthView, internal val mContext: Con
             user.date90showup_c = null
             user.insurance_registdate_c = null
             user.insurance_effectivedate_c = null
-            it.commitTransaction()
         }, {
             Log.d("realm", "insert success")
-            // Parse registration starts before the callback navigates away.
+            // Parse registration starts before the callback goes on with the HRM login.
             parseRegister(userID!!.toString())
             callback.invoke(true)
         }, {
@@ -296,7 +295,7 @@ constructor(internal val view: AuthContract.AuthView, internal val mContext: Con
         // Builds a Company pointer from its id without fetching the object.
         val company = ParseObject.createWithoutData("Company", mContext.resources.getString(R.string.parse_company_id))
         val mInstall = ParseInstallation.getCurrentInstallation()
-        mInstall.put(NAME, response.firstName + " " + response.firstName)
+        mInstall.put(NAME, response.firstName + " " + response.lastName)
         mInstall.put(EMPLOYEE_ID, employeeId)
         // Height is written before width, so a 1080 x 1920 portrait screen gives "<deviceName>
         // <androidVersion> 1920x1080 (<densityName>)".

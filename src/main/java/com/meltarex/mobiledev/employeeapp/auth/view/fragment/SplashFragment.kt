@@ -251,6 +251,8 @@ class SplashFragment : Fragment() {
                             editor.putString(APP_URL, appUrl)
                             editor.apply()
                             checkUpdate()
+                        } else {
+                            changeScreen()
                         }
                     } else {
                         changeScreen()

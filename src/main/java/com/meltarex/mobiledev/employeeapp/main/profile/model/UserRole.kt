@@ -20,7 +20,7 @@ class UserRole {
      * TL_IT), so a new or changed key must be copied character for character; "TL_It" would not
      * match. Example: "Sales_Agent_Fr" returns "Sales Agent (French)".
      */
-    fun getUserRole(): String{
+    val userRole: String get() {
         // Each key appears once; if one were repeated, only its first branch could ever match.
         // "interessent" maps to itself unchanged, and "none" yields the same dashes as an unknown
         // key.
