@@ -13,8 +13,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.meltarex.mobiledev.employeeapp.HrmServer
-import com.meltarex.mobiledev.employeeapp.HrmServer.Companion.json
+import com.meltarex.mobiledev.employeeapp.LocalServer
+import com.meltarex.mobiledev.employeeapp.LocalServer.Companion.json
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.waitUntil
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -35,14 +35,14 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class GuestInviteTest {
-    private var hrm: HrmServer? = null
+    private var hrm: LocalServer? = null
 
     @After
     fun stop() {
         hrm?.shutdown()
     }
 
-    private fun serve(loginCode: Int = 200) = HrmServer { path, form ->
+    private fun serve(loginCode: Int = 200) = LocalServer { path, form ->
         when (form["method"]) {
             "login" -> json("""{"id":"session-1"}""", loginCode)
             "set_applicant" -> json("""{"application_id":"app-7"}""")

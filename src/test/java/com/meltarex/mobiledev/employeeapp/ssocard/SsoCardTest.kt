@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.meltarex.mobiledev.employeeapp.HrmServer
-import com.meltarex.mobiledev.employeeapp.HrmServer.Companion.json
+import com.meltarex.mobiledev.employeeapp.LocalServer
+import com.meltarex.mobiledev.employeeapp.LocalServer.Companion.json
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.information.view.activity.FullInformationActivity
 import com.meltarex.mobiledev.employeeapp.model.realm.User
@@ -37,7 +37,7 @@ import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class SsoCardTest {
-    private var hrm: HrmServer? = null
+    private var hrm: LocalServer? = null
     private lateinit var activity: SsoCardActivity
 
     @After
@@ -47,7 +47,7 @@ class SsoCardTest {
 
     private val photoUrl = "http://127.0.0.1:8090/hrm/imagefiles/4f2a_card.jpg"
 
-    private fun serve(uploadCode: Int = 200) = HrmServer { path, form ->
+    private fun serve(uploadCode: Int = 200) = LocalServer { path, form ->
         when {
             path.endsWith("upload.php") -> json("<img src='$photoUrl' class='preview'>", uploadCode)
             form["method"] == "login" -> json("""{"id":"session-9"}""")

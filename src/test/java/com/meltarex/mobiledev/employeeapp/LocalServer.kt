@@ -12,14 +12,14 @@ import java.net.URLDecoder
 import java.time.Duration
 
 /**
- * The company's servers on the port the app's settings name (8090), answered per path by [answer];
- * every request is kept with its form fields.
+ * A server on a port the app's settings name (8090 for the company's servers, 1337 for Parse),
+ * answered per request by [answer]; every request is kept with its form fields (or its body).
  */
-class HrmServer(private val answer: (path: String, form: Map<String, String>) -> MockResponse) {
+class LocalServer(val port: Int = 8090, private val answer: (path: String, form: Map<String, String>) -> MockResponse) {
     val server = MockWebServer()
     val requests = mutableListOf<Pair<String, Map<String, String>>>()
 
-    fun start(): HrmServer {
+    fun start(): LocalServer {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val body = request.body.readUtf8()
@@ -31,7 +31,7 @@ class HrmServer(private val answer: (path: String, form: Map<String, String>) ->
                 return answer(request.path, form)
             }
         })
-        server.start(InetAddress.getByName("127.0.0.1"), 8090)
+        server.start(InetAddress.getByName("127.0.0.1"), port)
         return this
     }
 

@@ -1,0 +1,36 @@
+package com.meltarex.mobiledev.employeeapp
+
+import com.meltarex.mobiledev.employeeapp.LocalServer.Companion.json
+import org.json.JSONArray
+import org.robolectric.RuntimeEnvironment
+import org.json.JSONObject
+
+/**
+ * Parse on the port of the app's parse_server_url (1337), answering queries of a class with its
+ * rows and saves of the installation as Parse Server does.
+ */
+fun parseServer(rows: Map<String, List<JSONObject>>) = LocalServer(1337) { path, _ ->
+    val className = Regex("/parse/classes/([A-Za-z_]+)").find(path)?.groupValues?.get(1)
+    when {
+        className == "_Installation" && path.endsWith("_Installation") ->
+            json("""{"objectId":"installation1","createdAt":"2026-12-01T10:00:00.000Z"}""", 201)
+        className == "_Installation" -> json("""{"updatedAt":"2026-12-01T10:00:01.000Z"}""")
+        className != null -> json(JSONObject().put("results", JSONArray(rows[className] ?: emptyList<JSONObject>())).toString())
+        else -> json("{}", 404)
+    }
+}.start()
+
+fun parseRow(objectId: String, vararg fields: Pair<String, Any>) = JSONObject()
+        .put("objectId", objectId)
+        .put("createdAt", "2026-12-01T10:00:00.000Z")
+        .put("updatedAt", "2026-12-01T10:00:00.000Z")
+        .apply { fields.forEach { (k, v) -> put(k, v) } }
+
+/**
+ * Parse stays set up for the whole test JVM, with the first test's app; this sets it up again for
+ * this test's app, as MainApplication does at start.
+ */
+fun restartParse() {
+    Class.forName("com.parse.Parse").getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+    RuntimeEnvironment.getApplication().onCreate()
+}
