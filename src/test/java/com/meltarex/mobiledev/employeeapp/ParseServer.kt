@@ -7,15 +7,27 @@ import org.json.JSONObject
 
 /**
  * Parse on the port of the app's parse_server_url (1337), answering queries of a class with its
- * rows and saves of the installation as Parse Server does.
+ * rows that match the query's plain equality constraints, and saves of the installation as Parse
+ * Server does.
  */
-fun parseServer(rows: Map<String, List<JSONObject>>) = LocalServer(1337) { path, _ ->
+fun parseServer(rows: Map<String, List<JSONObject>>) = LocalServer(1337) { path, request ->
     val className = Regex("/parse/classes/([A-Za-z_]+)").find(path)?.groupValues?.get(1)
     when {
         className == "_Installation" && path.endsWith("_Installation") ->
             json("""{"objectId":"installation1","createdAt":"2026-12-01T10:00:00.000Z"}""", 201)
         className == "_Installation" -> json("""{"updatedAt":"2026-12-01T10:00:01.000Z"}""")
-        className != null -> json(JSONObject().put("results", JSONArray(rows[className] ?: emptyList<JSONObject>())).toString())
+        className != null -> {
+            // The SDK sends the query's where as a JSON text inside the JSON body
+            val where = request["body"]?.takeIf { it.startsWith("{") }?.let { JSONObject(it).optString("where", "") }
+                    ?.takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
+            val matching = (rows[className] ?: emptyList()).filter { row ->
+                where == null || where.keys().asSequence().all { key ->
+                    val wanted = where.get(key)
+                    wanted is JSONObject || !row.has(key) || row.get(key) == wanted
+                }
+            }
+            json(JSONObject().put("results", JSONArray(matching)).toString())
+        }
         else -> json("{}", 404)
     }
 }.start()

@@ -13,6 +13,8 @@ import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.auth.view.activity.AuthActivity
 import com.meltarex.mobiledev.employeeapp.auth.view.fragment.AuthFragment
 import com.meltarex.mobiledev.employeeapp.main.MainActivity
+import com.meltarex.mobiledev.employeeapp.main.contact.model.contactDAO.Contacts
+import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Information
 import com.meltarex.mobiledev.employeeapp.model.realm.User
 import com.meltarex.mobiledev.employeeapp.parseRow
 import com.meltarex.mobiledev.employeeapp.parseServer
@@ -21,6 +23,7 @@ import com.meltarex.mobiledev.employeeapp.storeUser
 import com.meltarex.mobiledev.employeeapp.waitUntil
 import com.parse.ParseInstallation
 import io.realm.Realm
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -105,6 +109,28 @@ class StartTest {
         assertTrue(onSignIn())
         assertNull(dialog())
     }
+
+    @Test
+    fun liveContentReplacesTheBundledLists() {
+        val info = JSONArray(activityAssets("information.json"))
+        info.getJSONObject(0).getJSONObject("content").getJSONObject("compact").put("title", "Live welcome")
+        val contacts = JSONArray().put(JSONObject().put("id", "0").put("header", JSONObject().put("title", "Live desk")
+                .put("templateId", "CONTACT_HEADER").put("titleColor", "COLOR_WHITE").put("backgroundColor", "COLOR_THEME"))
+                .put("contacts", JSONArray()))
+        servers += LocalServer { path, _ ->
+            when (path) {
+                "/firebase/CANDO_INFO.json" -> json(info.toString())
+                "/firebase/CANDO_CONTACT.json" -> json(contacts.toString())
+                else -> json("null")
+            }
+        }.start()
+        launch(emptyMap())
+        waitUntil { Contacts.getInstance().contact!!.size == 1 }
+        assertEquals("Live desk", Contacts.getInstance().contact!![0].header!!.title)
+        assertEquals("Live welcome", Information.getInstance().getInformationDao()!![0].content!!.compact!!.title)
+    }
+
+    private fun activityAssets(name: String) = RuntimeEnvironment.getApplication().assets.open(name).reader().readText()
 
     private fun signIn(user: String, password: String) {
         activity.findViewById<EditText>(R.id.edtUsername).setText(user)
