@@ -28,6 +28,8 @@ import com.meltarex.mobiledev.employeeapp.message.view.activity.FullMessageActiv
 import com.meltarex.mobiledev.employeeapp.model.realm.User
 import com.meltarex.mobiledev.employeeapp.utils.NonSwipeableViewPager
 import com.meltarex.mobiledev.employeeapp.utils.VersionHelper
+import com.meltarex.mobiledev.employeeapp.whatnew.TutorialActivity
+import com.meltarex.mobiledev.employeeapp.whatnew.WhatNewActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultBus
 import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultEvent
@@ -67,6 +69,11 @@ class MainActivity : AppCompatActivity() {
     initInstances()
     setInstances(savedInstanceState)
     fetchUserData()
+    if (versionHelper!!.isMajorUpdate) {
+      startActivity(Intent(this, WhatNewActivity::class.java))
+    } else if (versionHelper!!.isMinorUpdate) {
+      startActivityForResult(Intent(this, TutorialActivity::class.java), 1111)
+    }
     if (this.intent.data != null) {
       readRqReference()
     }
@@ -539,8 +546,8 @@ class MainActivity : AppCompatActivity() {
     // case below is handled.
     ActivityResultBus.getInstance().postQueue(ActivityResultEvent(requestCode, resultCode, data))
     if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
-      // This relies on the profile page being the adapter's last item.
-      val target = adapter!!.getItem(adapter!!.count - 1) as ProfileFragment
+      // The profile page the pager shows; getItem would build a new, unattached one.
+      val target = supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
       target.onNinetyClick()
     }
   }

@@ -257,7 +257,7 @@ public class MessagePresenter implements MessageContract.MessagePresenter {
 
                             // Messages not in the list are marked new regardless of age, unlike
                             // the three-day rule in getNewMessage.
-                            if (!isUpdating) {
+                            if (!isUpdating && object.getBoolean("isActive")) {
                                 insertList.add(object);
 
                                 object.put("isNew", true);

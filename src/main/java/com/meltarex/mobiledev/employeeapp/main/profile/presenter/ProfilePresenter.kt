@@ -559,6 +559,9 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
                             mView.showMessageRespondDialog(message_type!!)
                         }
 
+                } else {
+                    mView.hideDialog()
+                    mView.showMessageError()
                 }
             }
 

@@ -200,6 +200,9 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
         }
 
         mPresenter!!.getUserDetail()
+        mPresenter!!.checkNinetyData()
+        mPresenter!!.updateUserDetail()
+        sso_card_layout!!.setOnClickListener { mPresenter!!.ssoCardClick() }
 
         card_message!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
@@ -215,6 +218,7 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
 
         val about = settingBottomSheetView!!.findViewById<TextView>(R.id.about)
         about.text = "Version: ".plus(BuildConfig.VERSION_NAME)
+        about.setOnClickListener { mPresenter!!.aboutApplication() }
 
         if (BuildConfig.FLAVOR == "clbs") {
             switchReminder = settingBottomSheetView!!.findViewById<SwitchCompat>(R.id.switch_massage)

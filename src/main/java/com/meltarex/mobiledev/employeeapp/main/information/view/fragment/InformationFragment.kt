@@ -115,13 +115,13 @@ class InformationFragment : StatedFragment(), InformationTaskContact.View {
         if (mQuery!!.isNotEmpty()) {
             mPresenter!!.search(query, cardId, informationList!!)
             // A new filtered adapter is built from cardId on every text change.
-            val adapter = InformationCardAdapter(context, activity, cardId)
+            adapter = InformationCardAdapter(context, activity, cardId)
             recyclerView!!.adapter = null
             recyclerView!!.adapter = adapter
         } else {
             // An empty query shows the unfiltered list again. cardId keeps its last contents until
             // the next non-empty search.
-            val adapter = InformationCardAdapter(context, activity)
+            adapter = InformationCardAdapter(context, activity)
             recyclerView!!.adapter = null
             recyclerView!!.adapter = adapter
         }
