@@ -17,20 +17,29 @@ fun parseServer(rows: Map<String, List<JSONObject>>) = LocalServer(1337) { path,
             json("""{"objectId":"installation1","createdAt":"2026-12-01T10:00:00.000Z"}""", 201)
         className == "_Installation" -> json("""{"updatedAt":"2026-12-01T10:00:01.000Z"}""")
         className != null -> {
-            // The SDK sends the query's where as a JSON text inside the JSON body
-            val where = request["body"]?.takeIf { it.startsWith("{") }?.let { JSONObject(it).optString("where", "") }
-                    ?.takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
-            val matching = (rows[className] ?: emptyList()).filter { row ->
-                where == null || where.keys().asSequence().all { key ->
-                    val wanted = where.get(key)
-                    wanted is JSONObject || !row.has(key) || row.get(key) == wanted
-                }
+            // The SDK sends where (a JSON text), order and limit inside the JSON body
+            val query = request["body"]?.takeIf { it.startsWith("{") }?.let { JSONObject(it) } ?: JSONObject()
+            val where = query.optString("where", "").takeIf { it.isNotEmpty() }?.let { JSONObject(it) } ?: JSONObject()
+            var matching = synchronized(rows) { (rows[className] ?: emptyList()).toList() }.filter { row ->
+                where.keys().asSequence().all { key -> matches(row.opt(key), where.get(key)) }
             }
+            if (query.optString("order") == "-createdAt") matching = matching.sortedByDescending { it.getString("createdAt") }
+            query.optString("limit").toIntOrNull()?.let { matching = matching.take(it) }
             json(JSONObject().put("results", JSONArray(matching)).toString())
         }
         else -> json("{}", 404)
     }
 }.start()
+
+/** Equality, a pointer's objectId, or a date's $lt / $gt (ISO texts of one format compare as dates). */
+private fun matches(value: Any?, wanted: Any): Boolean {
+    if (wanted !is JSONObject) return value == null || value == wanted
+    if (wanted.optString("__type") == "Pointer") return (value as? JSONObject)?.optString("objectId") == wanted.getString("objectId")
+    val text = value as? String ?: return true
+    wanted.optJSONObject("\$lt")?.let { if (text >= it.getString("iso")) return false }
+    wanted.optJSONObject("\$gt")?.let { if (text <= it.getString("iso")) return false }
+    return true
+}
 
 fun parseRow(objectId: String, vararg fields: Pair<String, Any>) = JSONObject()
         .put("objectId", objectId)
