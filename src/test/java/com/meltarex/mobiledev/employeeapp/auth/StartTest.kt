@@ -57,7 +57,8 @@ class StartTest {
     }
 
     private fun configuration(support: String, recommended: String) = mapOf("Configuration" to listOf(parseRow("config1",
-            "platform" to "android", "supportVersion" to support, "recommededVersion" to recommended,
+            "platform" to "android", "company" to JSONObject().put("__type", "Pointer").put("className", "Company")
+            .put("objectId", "Company0001"), "supportVersion" to support, "recommededVersion" to recommended,
             "supportTitle" to "Update required", "supportText" to "Please update", "recommendedTitle" to "New version",
             "recommenedText" to "An update is ready", "appURL" to "http://127.0.0.1:1337/app")))
 

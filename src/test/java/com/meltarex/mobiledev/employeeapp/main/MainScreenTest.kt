@@ -132,7 +132,7 @@ class MainScreenTest {
 
     @Test
     fun pushedMassageAndReportOpenTheirInformationPages() {
-        for ((type, id, position) in listOf(Triple("massage", 7, 11), Triple("90daysreport", 10, 1))) {
+        for ((type, id, position) in listOf(Triple("massage", 7, 11), Triple("90daysreport", 3, 17))) {
             val activity = main(Intent(app, MainActivity::class.java).putExtra("contentType", type))
             val page = shadowOf(activity).nextStartedActivity
             assertEquals(FullInformationActivity::class.java.name, page.component!!.className)
