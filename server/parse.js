@@ -1,5 +1,6 @@
 // Starts Parse Server for the app on 127.0.0.1:1337/parse, on PostgreSQL (DATABASE_URI), with the
-// app id, client key and master key from the app's strings.xml. Files are kept in run/files.
+// app id, client key and master key from the app's strings.xml. start.sh runs it from run/, so its
+// logs go to run/logs and the files adapter keeps files in run/files.
 const path = require('path');
 const fs = require('fs');
 const { ParseServer } = require('parse-server');
@@ -14,7 +15,7 @@ ParseServer.startApp({
   clientKey: setting('parse_server_client_key'),
   masterKey: setting('parse_server_master_key'),
   databaseURI: process.env.DATABASE_URI,
-  filesAdapter: new FSFilesAdapter({ filesSubDirectory: path.join('run', 'files') }),
+  filesAdapter: new FSFilesAdapter(),
   host: '127.0.0.1',
   port: 1337,
   mountPath: '/parse',

@@ -21,8 +21,10 @@ su postgres -c "$PG/pg_ctl -D '$RUN/pg' -o '-p 5433 -k /tmp -c listen_addresses=
 psql -h 127.0.0.1 -p 5433 -U postgres -tc "select 1 from pg_database where datname = 'employeeapp'" | grep -q 1 ||
   psql -h 127.0.0.1 -p 5433 -U postgres -qc "create database employeeapp"
 psql -h 127.0.0.1 -p 5433 -U postgres -d employeeapp -qc "create extension if not exists postgis"
-DATABASE_URI=postgres://postgres@127.0.0.1:5433/employeeapp nohup node parse.js > run/parse.log 2>&1 &
-echo $! > run/parse.pid
+cd run # Parse Server keeps its logs and files under the folder it runs in
+DATABASE_URI=postgres://postgres@127.0.0.1:5433/employeeapp nohup node ../parse.js > parse.log 2>&1 &
+echo $! > parse.pid
+cd ..
 nohup node ../stubs/backend/server.js > run/backend.log 2>&1 &
 echo $! > run/backend.pid
 for i in $(seq 60); do

@@ -52,7 +52,7 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         if (appContext == null || defaultConfiguration == null) {
-            throw new IllegalStateException("Call Realm.init and setDefaultConfiguration first");
+            throw new IllegalStateException("No store: the app has not set up its default configuration yet");
         }
         File file = new File(appContext.getFilesDir(), defaultConfiguration.name);
         synchronized (STORES) {
@@ -87,7 +87,7 @@ public class Realm {
 
     public void beginTransaction() {
         if (inTransaction) {
-            throw new IllegalStateException("The Realm is already in a write transaction");
+            throw new IllegalStateException("A write is already open on this store");
         }
         store.snapshot = store.toJson();
         inTransaction = true;
@@ -95,7 +95,7 @@ public class Realm {
 
     public void commitTransaction() {
         if (!inTransaction) {
-            throw new IllegalStateException("Can't commit a non-existing write transaction");
+            throw new IllegalStateException("Nothing to commit: no write is open");
         }
         inTransaction = false;
         store.save();
@@ -103,7 +103,7 @@ public class Realm {
 
     public void cancelTransaction() {
         if (!inTransaction) {
-            throw new IllegalStateException("Can't cancel a non-existing write transaction");
+            throw new IllegalStateException("Nothing to cancel: no write is open");
         }
         inTransaction = false;
         store.restore(store.snapshot);
@@ -139,7 +139,7 @@ public class Realm {
 
     private void checkInTransaction() {
         if (!inTransaction) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+            throw new IllegalStateException("Store data changes only between beginTransaction and commitTransaction");
         }
     }
 
@@ -178,7 +178,7 @@ public class Realm {
             }
             if (version < configuration.schemaVersion) {
                 if (configuration.migration == null) {
-                    throw new IllegalStateException("Migration is required from version " + version);
+                    throw new IllegalStateException("Stored data is at schema " + version + " and no migration was given");
                 }
                 configuration.migration.migrate(new DynamicRealm(schema), version, configuration.schemaVersion);
                 version = configuration.schemaVersion;
@@ -214,8 +214,8 @@ public class Realm {
             if (storedFields == null) {
                 schema.put(clazz.getSimpleName(), modelFields);
             } else if (!(storedFields.containsAll(modelFields) && modelFields.containsAll(storedFields))) {
-                throw new IllegalStateException("Migration is required: the stored fields of "
-                        + clazz.getSimpleName() + " are " + storedFields + ", the model has " + modelFields);
+                throw new IllegalStateException("Stored fields of " + clazz.getSimpleName() + " " + storedFields
+                        + " differ from the model's " + modelFields + " and no migration changed them");
             }
         }
 

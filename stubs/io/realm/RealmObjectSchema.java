@@ -14,7 +14,7 @@ public class RealmObjectSchema {
 
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
         if (fieldNames.contains(fieldName)) {
-            throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+            throw new IllegalArgumentException(className + " has a field " + fieldName + " already");
         }
         fieldNames.add(fieldName);
         return this;

@@ -24,7 +24,7 @@ import java.io.OutputStream;
 public class EasyImage {
 
     public enum ImageSource {
-        GALLERY, DOCUMENTS, CAMERA
+        GALLERY, CAMERA
     }
 
     public interface Callbacks {
@@ -41,7 +41,6 @@ public class EasyImage {
 
     private static String folderName = "EasyImage";
     private static boolean rootPictures = false;
-    private static File lastCameraPhoto;
 
     public static Configuration configuration(Context context) {
         return new Configuration();
@@ -65,8 +64,9 @@ public class EasyImage {
         return new Intent(Intent.ACTION_PICK).setType("image/*");
     }
 
+    /** The camera intent names no output file, so a cancelled shot leaves none behind. */
     public static File lastlyTakenButCanceledPhoto(Context context) {
-        return lastCameraPhoto != null && lastCameraPhoto.exists() ? lastCameraPhoto : null;
+        return null;
     }
 
     public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity,
@@ -100,7 +100,6 @@ public class EasyImage {
                 try (OutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                 }
-                lastCameraPhoto = file;
             }
             callbacks.onImagePicked(file, source, type);
         } catch (IOException | RuntimeException e) {

@@ -17,8 +17,8 @@ public class AppSettingsDialog {
 
     public void show() {
         new AlertDialog.Builder(fragment.getContext())
-                .setTitle("Permissions required")
-                .setMessage("This app may not work correctly without the requested permissions. Open the app settings to change them.")
+                .setTitle("Permission denied")
+                .setMessage("The permission was turned down for good. Grant it on the app's settings page.")
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -13,7 +13,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,18 +94,14 @@ public class EasyPermissions {
 
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Method method : receiver.getClass().getDeclaredMethods()) {
-            AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
-            if (annotation == null || annotation.value() != requestCode) {
-                continue;
-            }
-            if (method.getParameterTypes().length > 0) {
-                throw new RuntimeException("Cannot execute method " + method.getName() + " because it is non-void method and/or has input parameters.");
-            }
-            try {
-                method.setAccessible(true);
-                method.invoke(receiver);
-            } catch (IllegalAccessException | InvocationTargetException e) {
-                throw new RuntimeException(e);
+            AfterPermissionGranted mark = method.getAnnotation(AfterPermissionGranted.class);
+            if (mark != null && mark.value() == requestCode) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(receiver);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(method.getName() + " could not run after the grant", e);
+                }
             }
         }
     }

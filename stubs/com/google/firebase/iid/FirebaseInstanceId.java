@@ -1,6 +1,6 @@
 /*
  * Stand-in for FirebaseInstanceId, a push-token service that cannot be had here: it hands a
- * generated id and token, kept for the process, through play-services-tasks' real Task.
+ * generated token, kept for the process, through play-services-tasks' real Task.
  */
 package com.google.firebase.iid;
 
@@ -11,8 +11,7 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
-    private final String id = UUID.randomUUID().toString();
-    private final String token = id + ":" + UUID.randomUUID().toString().replace("-", "");
+    private final String token = UUID.randomUUID() + ":" + UUID.randomUUID().toString().replace("-", "");
 
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
@@ -23,11 +22,6 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * A pan and zoom container for a floor map. Its content is zoomed between 1x and the max zoom about
- * a focus point: pinch, double tap or smoothZoomToPercent change the zoom, a drag pans it while
+ * a focus point: pinch or smoothZoomToPercent change the zoom, a drag pans it while
  * zoomed in. Children get their touch events in content coordinates, and a single tap that no
  * child takes clicks this layout.
  * <p>
@@ -77,13 +77,6 @@ public class ZoomLayout extends FrameLayout {
             }
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                float[] point = toContent(e.getX(), e.getY());
-                smoothZoomTo(zoom < (MIN_ZOOM + maxZoom) / 2 ? maxZoom : MIN_ZOOM, point[0], point[1]);
-                return true;
-            }
-
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (zoom > MIN_ZOOM && !scaleDetector.isInProgress()) {

@@ -85,7 +85,13 @@ class GuestInviteTest {
         fill()
         send() // no position
         assertEquals(View.VISIBLE, v<View>(R.id.position_error).visibility)
+        choose(R.id.spinnerLanguage, 2)
+        send() // a language, no position
+        choose(R.id.spinnerPosition, 0) // the list's own "Select a position"
+        send()
+        assertEquals(View.VISIBLE, v<View>(R.id.position_error).visibility)
         choose(R.id.spinnerPosition, 3) // Sales, no language
+        choose(R.id.spinnerLanguage, -1)
         send()
         assertEquals(View.INVISIBLE, v<View>(R.id.position_error).visibility)
         assertEquals(View.VISIBLE, v<View>(R.id.language_error).visibility)

@@ -78,6 +78,10 @@ class ProfileTabTest {
             email = "anna@company.example"
             date90showup_c = reportDate
         }
+        return open()
+    }
+
+    private fun open(): MainActivity {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(3)
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,6 +95,9 @@ class ProfileTabTest {
         profile()
         waitUntil { activity.findViewById<TextView>(R.id.tv_dep).text.toString() == "Sales Agent (French)" }
         assertEquals("Anna Smith", activity.findViewById<TextView>(R.id.tv_name).text.toString())
+        open() // the same day: no refresh, both come from the stored User
+        assertEquals("Anna Smith", activity.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("Sales Agent (French)", activity.findViewById<TextView>(R.id.tv_dep).text.toString())
     }
 
     private fun sendToManager(text: String) {

@@ -566,17 +566,17 @@ class FullInformationAdapter(
     }
 
     /**
-     * A non-null id dereferences the stored holder without a check, so it needs the SSO row to
-     * have been bound first. A null id with no bound row does nothing. Both an empty id and a null
-     * id fall back to the id stored locally in Realm.
-     */
-    /**
      * Places the call that waited for the CALL_PHONE permission.
      */
     fun callRequestedNumber() {
         mContext.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:$requestedNumber")))
     }
 
+    /**
+     * A non-null id dereferences the stored holder without a check, so it needs the SSO row to
+     * have been bound first. A null id with no bound row does nothing. Both an empty id and a null
+     * id fall back to the id stored locally in Realm.
+     */
     fun setSSOData(id: String?) {
         isFetchingData = false
         if (id != null) {

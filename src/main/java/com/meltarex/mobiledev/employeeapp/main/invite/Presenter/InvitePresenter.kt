@@ -212,6 +212,11 @@ class InvitePresenter(
             interest,
             isReffers
         )
+        // Neither the spinner's hint nor the list's own "Select a position" entry is a position.
+        if (positionSelected == 0 || spinnerPosition.selectedItem == mContext.getString(R.string.select_position)) {
+            view.displayPositionError()
+            return
+        }
 
         // This counts as selected when either spinner is past its first item.
         if (positionSelected == 0 && languageSelected == 0) {

@@ -159,8 +159,8 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
         realm = Realm.getDefaultInstance()
         results = realm!!.where(User::class.java).findFirst()
         if (results != null) {
-            mView.setUserName(results!!.firstName ?: "")
-            mView.setUserRole(results!!.lastName ?: "")
+            mView.setUserName(results!!.firstName + " " + results!!.lastName)
+            mView.setUserRole(UserRole(results!!.lead_source ?: "").userRole)
         }
     }
 
