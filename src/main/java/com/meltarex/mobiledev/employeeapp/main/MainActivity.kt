@@ -97,12 +97,14 @@ class MainActivity : AppCompatActivity() {
   }
 
   /**
-   * setIntent is not called here. getMessageIntent and getNintyDayIntent read the new intent, but
-   * getQRCodeIntent and getMassageIntent still read the intent the activity was started with.
+   * The new intent replaces the one the activity was started with, so every handler reads it.
    */
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
+    setIntent(intent)
     getMessageIntent(intent)
+    // onResume follows with the same intent; the message query has already started.
+    intent.removeExtra("contentId")
     getQRCodeIntent()
     getNintyDayIntent(intent)
     getMassageIntent()
@@ -215,7 +217,7 @@ class MainActivity : AppCompatActivity() {
 
   private fun readRqReference() {
     val uri = this.intent.data
-    if (uri != null && uri.toString().contains("clbs_app")) if (this.intent.extras!!.getString("qrReference") != null) {
+    if (uri != null && uri.toString().contains("clbs_app")) if (this.intent.extras?.getString("qrReference") != null) {
       openQrReference(this.intent.extras!!.getString("qrReference"))
     }
   }
@@ -263,9 +265,9 @@ class MainActivity : AppCompatActivity() {
     val currentYear = c2[Calendar.YEAR]
     prefs = getSharedPreferences(LAST_FETCH_DATE, 0)
     val lastFetchDate = prefs!!.getString("lastFetchDate", "")
-    // The key is day, zero-based month index and year joined with no separators. A fetch runs at
-    // most once per key, and the key is written only after the user update commits.
-    if (lastFetchDate != currentDay.toString() + currentMonth + currentYear) {
+    // The key is day, zero-based month index and year joined with dashes. A fetch runs at most once
+    // per key, and the key is written only after the user update commits.
+    if (lastFetchDate != "$currentDay-$currentMonth-$currentYear") {
       updateUserDetailList()
     }
   }
@@ -339,8 +341,8 @@ class MainActivity : AppCompatActivity() {
 
   internal var queryCallback: FindCallback<ParseObject> = object : FindCallback<ParseObject> {
     override fun done(results: List<ParseObject>?, e: ParseException?) {
-      if (e == null) {
-        val objects = results!!
+      if (e == null && results!!.isNotEmpty()) {
+        val objects = results
         val id = objects[0].objectId
         val title = objects[0].getString("title")
         val subtitle = objects[0].getString("previewText")
@@ -365,7 +367,7 @@ class MainActivity : AppCompatActivity() {
         this@MainActivity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit)
         progressDialog!!.dismiss()
       } else {
-        // Errors are silent apart from closing the dialog.
+        // Errors and a message that is gone are silent apart from closing the dialog.
         progressDialog!!.dismiss()
       }
     }
@@ -388,6 +390,7 @@ class MainActivity : AppCompatActivity() {
       startActivity(Intent(this, AuthActivity::class.java))
       finish()
     }
+    realm.close()
   }
 
   private fun initBadgeNotification() {
@@ -503,7 +506,7 @@ class MainActivity : AppCompatActivity() {
                 // prefs is assigned in fetchUserData, which is the only caller that leads here
                 // through updateUserDetailList.
                 val editor = prefs!!.edit()
-                editor.putString("lastFetchDate", currentDay.toString() + currentMonth + currentYear)
+                editor.putString("lastFetchDate", "$currentDay-$currentMonth-$currentYear")
                 editor.apply()
               }
             }

@@ -109,18 +109,18 @@ public class TutorialActivity extends AppCompatActivity {
                     String newDate = newDateFormat.format(date);
                     ninety_date.setText(newDate);
                     ninety_date.setVisibility(View.VISIBLE);
-
-                } catch (ParseException e) {
+                    checkNinetyTimeDiffer(stringDate);
+                } catch (ParseException | IllegalArgumentException e) {
                     ninety_date.setText("-");
                     ninety_date.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
-                checkNinetyTimeDiffer(stringDate);
             } else {
                 // INVISIBLE keeps the view's space in the layout, unlike GONE.
                 ninety_date.setVisibility(View.INVISIBLE);
             }
         }
+        realm.close();
 
     }
 

@@ -112,6 +112,15 @@ class StartTest {
     }
 
     @Test
+    fun leavingTheSplashWithinItsDelayGoesNowhere() {
+        launch(configuration("1.0.0", "1.0.0")) // today's check is stored, so the next splash waits at once
+        val splash = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        splash.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity())
+    }
+
+    @Test
     fun liveContentReplacesTheBundledLists() {
         val info = JSONArray(activityAssets("information.json"))
         info.getJSONObject(0).getJSONObject("content").getJSONObject("compact").put("title", "Live welcome")
@@ -141,12 +150,13 @@ class StartTest {
 
     @Test
     fun signInStoresTheUserFillsTheInstallationAndOpensTheMainScreen() {
+        var userInfo = """{"firstname":"Anna","lastname":"Smith"}""" // no userId: the user can't be stored
         servers += LocalServer { path, form ->
             when {
                 path.endsWith("/oauth/token") && form["password"] == "Anna-2019" ->
                     json("""{"access_token":"tok","token_type":"Bearer","refresh_token":"ref"}""")
                 path.endsWith("/oauth/token") -> json("""{"error":"invalid_grant"}""", 401)
-                path.endsWith("/oauth/userinfo") -> json("""{"userId":1001,"firstname":"Anna","lastname":"Smith","email":"anna@company.example"}""")
+                path.endsWith("/oauth/userinfo") -> json(userInfo)
                 form["method"] == "login" -> json("""{"id":"session-1"}""")
                 form["method"] == "employee_details" -> json("""{"application_id":"1001","first_name":"Anna","last_name":"Smith"}""")
                 else -> json("{}", 404)
@@ -161,7 +171,11 @@ class StartTest {
         assertEquals(activity.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast())
         signIn("anna.smith", "wrong")
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.login_fail) }
+        signIn("anna.smith", "Anna-2019")
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.login_fail_network) }
+        assertNull(shadowOf(activity).nextStartedActivity)
 
+        userInfo = """{"userId":1001,"firstname":"Anna","lastname":"Smith","email":"anna@company.example"}"""
         signIn("anna .smith", "Anna-2019")
         waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         val user = Realm.getDefaultInstance().where(User::class.java).findFirst()!!

@@ -2,6 +2,7 @@ package com.meltarex.mobiledev.employeeapp.main
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.support.v4.view.ViewPager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -131,6 +133,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun pushedMessageThatIsGoneOnlyClosesTheDialog() {
+        val activity = main(Intent(app, MainActivity::class.java).putExtra("contentId", "msgDeleted"))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun deepLinkWithoutExtrasOpensTheMainScreen() {
+        val activity = main(Intent(Intent.ACTION_VIEW, Uri.parse("clbs_app://open")).setClass(app, MainActivity::class.java))
+        assertEquals("Information", activity.title.toString())
+    }
+
+    @Test
     fun pushedMassageAndReportOpenTheirInformationPages() {
         for ((type, id, position) in listOf(Triple("massage", 7, 11), Triple("90daysreport", 3, 17))) {
             val activity = main(Intent(app, MainActivity::class.java).putExtra("contentType", type))
@@ -139,5 +154,10 @@ class MainScreenTest {
             assertEquals(id, page.getIntExtra("id", -1))
             assertEquals(position, page.getIntExtra("position", -1))
         }
+        // tapped while the main screen is already open
+        val running = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        running.pause().newIntent(Intent(app, MainActivity::class.java).putExtra("contentType", "massage")).resume()
+        assertEquals(11, shadowOf(running.get()).nextStartedActivity.getIntExtra("position", -1))
+        assertNull(shadowOf(running.get()).nextStartedActivity)
     }
 }

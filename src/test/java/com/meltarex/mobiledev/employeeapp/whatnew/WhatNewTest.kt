@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.storeUser
+import io.realm.Realm
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
@@ -64,6 +65,19 @@ class WhatNewTest {
         activity.findViewById<View>(R.id.ninety_reminder_layout).performClick()
         assertEquals("1.7.1", activity.storedVersion())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun reportDateInAnotherFormShowsADash() {
+        val user = storeUser { }
+        val realm = Realm.getDefaultInstance()
+        for (stored in listOf("30/05/2019", "2019-05-30 08:00")) {
+            realm.beginTransaction()
+            user.date90showup_c = stored
+            realm.commitTransaction()
+            val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+            assertEquals("-", activity.findViewById<TextView>(R.id.ninety_date).text.toString())
+        }
     }
 
     @Test

@@ -96,8 +96,13 @@ constructor(internal val view: AuthContract.AuthView, internal val mContext: Con
                     userID = user.id
                     // realm must be set before createUser, which dereferences it with realm!!.
                     realm = Realm.getDefaultInstance()
-                    createUser(user.firstName, user.lastName, user.email) {
-                        hrmLogin()
+                    createUser(user.firstName, user.lastName, user.email) { stored ->
+                        if (stored) {
+                            hrmLogin()
+                        } else {
+                            view.hideProgressDialog()
+                            view.showErrorToast(mContext.getString(R.string.login_fail_network))
+                        }
                     }
                 }
             } else {

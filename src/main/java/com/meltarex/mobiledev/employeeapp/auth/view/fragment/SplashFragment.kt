@@ -61,6 +61,7 @@ class SplashFragment : Fragment() {
     private var versionResult: Int = 0
     private var realm: Realm? = null
     private var results: User? = null
+    private val handler = Handler()
     //Firebase
     private lateinit var database: DatabaseReference
     private var TAG = "Firebase Database"
@@ -91,6 +92,12 @@ class SplashFragment : Fragment() {
         prepareCheckUpdateProcess()
         // Firebase listeners are attached only when a network is connected at resume time.
         checkIsCanConnectedNetwork()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The next resume checks again and waits anew.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -211,10 +218,10 @@ class SplashFragment : Fragment() {
         val year = c.get(Calendar.YEAR)
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = prefs.edit()
-        // Day, zero-based Calendar month and year are joined with no separators, so the stored key
+        // Day, zero-based Calendar month and year are joined with dashes, so the stored key
         // changes whenever the calendar day changes. Parse is queried only when the key differs
         // from the stored one.
-        val timeStamp = StringBuilder().append(day.toString()).append(month.toString()).append(year.toString())
+        val timeStamp = StringBuilder().append(day.toString()).append("-").append(month.toString()).append("-").append(year.toString())
         val lastRemindTimestamp = prefs.getString(UPDATE_REMINDER_TIME_STAMP, "")
         if ((lastRemindTimestamp != timeStamp.toString())) {
             // This edit is written only by the editor.apply() below, so the day key is saved only
@@ -332,14 +339,14 @@ class SplashFragment : Fragment() {
     }
 
     private fun changeScreen() {
-        // Navigation waits 2000 ms so the splash stays visible.
+        // Navigation waits 2000 ms so the splash stays visible; leaving the screen cancels it.
         progress_view!!.visibility = View.VISIBLE
-        val handler = Handler()
         handler.postDelayed(object : Runnable {
             override fun run() {
                 //Check Realm Database
                 realm = Realm.getDefaultInstance()
                 results = realm!!.where(User::class.java).findFirst()
+                realm!!.close()
                 // Closes any force-update dialog before leaving the screen.
                 if (forceUpdateDialog != null)
                     forceUpdateDialog!!.dismiss()
