@@ -43,7 +43,8 @@ class OpenedScreensTest {
             putString("id", "msg42"); putString("title", "Summer party"); putString("fullText", "Friday at six.")
         }
         val intent = Intent(app, FullMessageActivity::class.java).putExtra("bundle", bundle)
-        val activity = Robolectric.buildActivity(FullMessageActivity::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(FullMessageActivity::class.java, intent).setup()
+        val activity = page.get()
 
         assertEquals("Summer party", activity.title.toString())
         assertEquals("Summer party", activity.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -52,6 +53,12 @@ class OpenedScreensTest {
         val queued = app.getSharedPreferences("EMPLOYEE_APP_PREFERENCE", Context.MODE_PRIVATE)
                 .getStringSet(app.getString(R.string.TO_UPDATE_NEW_FLAG), null)
         assertEquals(setOf("msg42"), queued)
+
+        // recreated (after a rotation or the process's end) while another message page was opened since
+        val other = Bundle().apply { putString("id", "msg43"); putString("title", "Canteen closed") }
+        Robolectric.buildActivity(FullMessageActivity::class.java, Intent(intent).putExtra("bundle", other)).setup()
+        val again = page.recreate().get()
+        assertEquals("Summer party", again.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     private fun scan(text: String): ScanActivity {
@@ -73,6 +80,9 @@ class OpenedScreensTest {
         val game = scan("clbs_mini_game")
         assertEquals(Activity.RESULT_OK, shadowOf(game).resultCode)
         assertTrue(shadowOf(game).resultIntent.getBooleanExtra("minigame", false))
+        val unknown = scan("https://company.example/app?ref=nowhere") // reported by the caller, as other texts
+        assertEquals(null, shadowOf(unknown).nextStartedActivity)
+        assertEquals(Activity.RESULT_OK, shadowOf(unknown).resultCode)
         val other = scan("hello")
         assertEquals(Activity.RESULT_OK, shadowOf(other).resultCode)
         assertTrue(!shadowOf(other).resultIntent.hasExtra("minigame"))

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.meltarex.mobiledev.employeeapp.R
+import com.meltarex.mobiledev.employeeapp.information.adapter.FullInformationAdapter
 import com.meltarex.mobiledev.employeeapp.information.view.activity.FullInformationActivity
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Body
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Information
@@ -17,6 +18,7 @@ import com.meltarex.mobiledev.employeeapp.storeUser
 import com.meltarex.mobiledev.employeeapp.utils.VersionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,8 @@ class FullInformationTest {
         // the link's row recycled for a plain row keeps no underline
         (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(list.findViewHolderForAdapterPosition(3)!!, 1)
         assertEquals(0, link.findViewById<TextView>(R.id.body_text).paintFlags and Paint.UNDERLINE_TEXT_FLAG)
+        link.findViewById<View>(R.id.body_bg).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -87,6 +91,10 @@ class FullInformationTest {
         storeUser { ssoid_c = "1234567890123" }
         val (activity, list) = open(5)
         assertEquals("1234567890123", list.row(1).findViewById<TextView>(R.id.body_text_sso).text.toString())
+        list.adapter!!.notifyItemChanged(1) // bound again, as after scrolling away and back
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1234567890123", list.row(1).findViewById<TextView>(R.id.body_text_sso).text.toString())
+        (open(2).second.adapter as FullInformationAdapter).setSSOData("1234567890123") // a page without the row
         assertEquals("", Information.getInstance().getInformationDao()!![5].content!!.compact!!.style!!.tag)
         val prefs = activity.getSharedPreferences(VersionHelper.APP_VERSION, Context.MODE_PRIVATE)
         assertFalse(prefs.getBoolean("isSSONew", true))

@@ -16,6 +16,7 @@ import com.meltarex.mobiledev.employeeapp.LocalServer
 import com.meltarex.mobiledev.employeeapp.LocalServer.Companion.json
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.information.view.activity.FullInformationActivity
+import com.meltarex.mobiledev.employeeapp.main.contact.model.contactDAO.Contacts
 import com.meltarex.mobiledev.employeeapp.main.contact.view.ContactFragment
 import com.meltarex.mobiledev.employeeapp.main.information.view.fragment.InformationFragment
 import com.meltarex.mobiledev.employeeapp.officemap.view.OfficeMapActivity
@@ -131,8 +132,12 @@ class TabsTest {
         search("help")
         assertEquals(2, list<ContactFragment>().adapter!!.itemCount) // the Office header and its helpdesk
         search("sauna")
-        assertEquals(View.VISIBLE, activity.supportFragmentManager.fragments.filterIsInstance<ContactFragment>().first()
-                .view!!.findViewById<View>(R.id.img_no_result).visibility)
+        fun noResult() = activity.supportFragmentManager.fragments.filterIsInstance<ContactFragment>().first()
+                .view!!.findViewById<View>(R.id.img_no_result).visibility
+        assertEquals(View.VISIBLE, noResult())
+        Contacts.getInstance().setContact(Contacts.getInstance().contact!!.take(1)) // live content without the Office
+        search("help")
+        assertEquals(View.VISIBLE, noResult())
     }
 
     @Test

@@ -224,6 +224,8 @@ class FullInformationAdapter(
             setBackgroundColor(bgColor, viewHolder.body_bg)
             setTextBold(textBold, viewHolder.body_text)
             setStatusBarColor(navigationColor)
+            // A recycled row keeps no listener of the item it showed before.
+            viewHolder.body_bg.setOnClickListener(null)
             // Both calls may set a click listener on body_bg. When an item has both flags, the
             // phone listener set second replaces the URL one. In either case the item's text
             // itself is used as the link or number.
@@ -341,12 +343,11 @@ class FullInformationAdapter(
             }
 
 
-            // Every bind resets the row to the placeholder with the spinner hidden. An id
-            // delivered earlier through setSSOData is therefore replaced whenever this row is
-            // bound again, for example after setData.
-            viewHolder15!!.body_text_sso.setVisibility(View.VISIBLE)
-            viewHolder15!!.sso_progress.setVisibility(View.INVISIBLE)
+            // Every bind shows the spinner until setSSOData has run, and the id it delivered after.
+            viewHolder15!!.body_text_sso.setVisibility(if (isFetchingData) View.INVISIBLE else View.VISIBLE)
+            viewHolder15!!.sso_progress.setVisibility(if (isFetchingData) View.VISIBLE else View.INVISIBLE)
             viewHolder15!!.body_text_sso.text = "(Contact admin to get your SSO Id)"
+            if (!isFetchingData) setSSOData(sso_id)
 
         }
     }
@@ -470,6 +471,7 @@ class FullInformationAdapter(
                 textView!!.text = results.ssoid_c
             }
         }
+        realm.close()
     }
 
     /**
@@ -482,10 +484,12 @@ class FullInformationAdapter(
         val resId = imgContext.resources.getIdentifier(imgPath, "drawable", imgContext.packageName)
         icon.setImageResource(resId)
 
-        // Only these two icon names are tinted with the accent colour; all other drawables keep
-        // the filter the view already has.
+        // Only these two icon names are tinted with the accent colour; all other drawables are
+        // shown untinted.
         if (imgPath == "question_icon" || imgPath == "answer_icon") {
             icon.setColorFilter(ContextCompat.getColor(mContext, R.color.colorAccent))
+        } else {
+            icon.clearColorFilter()
         }
 
     }
@@ -573,14 +577,14 @@ class FullInformationAdapter(
     }
 
     /**
-     * A non-null id dereferences the stored holder without a check, so it needs the SSO row to
-     * have been bound first. A null id with no bound row does nothing. Both an empty id and a null
-     * id fall back to the id stored locally in Realm.
+     * With no SSO row bound yet, a non-null id is kept and shown when the row is bound; a null id
+     * does nothing. Both an empty id and a null id fall back to the id stored locally in Realm.
      */
     fun setSSOData(id: String?) {
         isFetchingData = false
         if (id != null) {
             sso_id = id
+            if (viewHolder15 == null) return
             viewHolder15!!.sso_progress.setVisibility(View.INVISIBLE)
             viewHolder15!!.body_text_sso.setVisibility(View.VISIBLE)
             if (id == "") {

@@ -123,13 +123,16 @@ class ScanFragment : Fragment(), ZXingScannerView.ResultHandler {
                     break
             }
 
-            // If nothing matched, id 0 is sent and position holds the body count of the last item
-            // searched.
+            // If nothing matched, the text goes back to the caller, which reports an unknown place.
             val context = context
-            val intent = Intent(context, FullInformationActivity::class.java)
-            intent.putExtra("id", idPos)
-            intent.putExtra("position", position)
-            activity!!.startActivity(intent)
+            if (find) {
+                val intent = Intent(context, FullInformationActivity::class.java)
+                intent.putExtra("id", idPos)
+                intent.putExtra("position", position)
+                activity!!.startActivity(intent)
+            } else {
+                activity!!.setResult(Activity.RESULT_OK, returnIntent)
+            }
             activity!!.finish()
             mScannerView!!.stopCamera()
         } else {

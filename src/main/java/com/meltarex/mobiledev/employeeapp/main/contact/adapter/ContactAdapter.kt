@@ -225,12 +225,14 @@ class ContactAdapter(private val mContext: Context, private val contactList: Lis
                         cell1.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
                                 makeCall(number)
+                                dialog.dismiss()
                             }
                         })
 
                         cell2.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
                                 makeCall(number2)
+                                dialog.dismiss()
                             }
                         })
                     }

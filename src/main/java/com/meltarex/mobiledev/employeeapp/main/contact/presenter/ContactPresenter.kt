@@ -22,7 +22,7 @@ class ContactPresenter(private val mContext: Context, private val mView: Contact
     private var originalContactList: List<ContactDAO>? = null
 
     init {
-        // May still be null here. A non-empty search then throws at the !! below.
+        // Read again on every search, since live content may replace the list after this.
         this.originalContactList = Contacts.instance.contact
         filteredContactList = ArrayList()
     }
@@ -54,6 +54,7 @@ class ContactPresenter(private val mContext: Context, private val mView: Contact
             // The previous setAdapter call received this same instance, so that list is emptied
             // here as well.
             filteredContactList.clear()
+            this.originalContactList = Contacts.instance.contact
             for (contactObj in this.originalContactList!!) {
                 // add contacts with filtered parent header
                 if (contactObj.header!!.title!!.toLowerCase().contains(newText.toLowerCase())) {

@@ -97,11 +97,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         final ParseFile image = (ParseFile) object.get("photo");
         Boolean isNew = object.getBoolean("isNew");
 
-        // Visibility is never set back to VISIBLE, so a holder whose image was hidden is marked
-        // not recyclable. This keeps it from being reused for a row that has a photo.
+        // A holder whose image was hidden is marked not recyclable, and shows the image again when
+        // it is bound anew to a row that has a photo.
         if (image != null) {
             if (!image.getUrl().isEmpty()) {
                 String imgPath = image.getUrl();
+                holder.img_photo.setVisibility(View.VISIBLE);
 
                 Picasso.with(mContext).load(imgPath).placeholder(R.drawable.img_placeholder_light).into(holder.img_photo);
                 holder.setIsRecyclable(true);
@@ -144,8 +145,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
                 intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);
                 mActivity.overridePendingTransition(R.anim.slide_in_enter, R.anim.slide_in_exit);
-                // Uses the position captured at bind time.
-                notifyItemChanged(position);
+                // The row's current position, which items inserted above it since binding move.
+                notifyItemChanged(holder.getAdapterPosition());
             }
         });
 

@@ -33,6 +33,7 @@ class FullMessageFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mBundle = arguments
         init(savedInstanceState)
         if (savedInstanceState != null)
             onRestoreInstanceState(savedInstanceState)
@@ -147,8 +148,8 @@ class FullMessageFragment : Fragment() {
     companion object {
 
         /**
-         * Held in the companion, so one bundle is shared by every instance, and each newInstance
-         * call replaces it for all of them.
+         * Held in the companion, so one bundle is shared by every instance; each fragment sets it
+         * from its own arguments in onCreate.
          */
         private var mBundle:Bundle? = null
         /**
@@ -157,9 +158,8 @@ class FullMessageFragment : Fragment() {
          */
         fun newInstance(bundle: Bundle): FullMessageFragment {
             val fragment = FullMessageFragment()
-            val args = Bundle()
-            // Arguments stay empty; message data reaches the fragment only through mBundle.
-            fragment.arguments = args
+            // The message data is kept as the arguments, which survive recreation.
+            fragment.arguments = bundle
             mBundle = bundle
             return fragment
         }
