@@ -459,45 +459,52 @@ class MainActivity : AppCompatActivity() {
                 val detailQueryDAO = response.body()!!.entryList!![0].nameValueList
                 val user = realm!!.where(User::class.java).findFirst()!!
                 realm!!.beginTransaction()
-                user.userID = detailQueryDAO!!.custmerIdC!!.value
-                user.firstName = detailQueryDAO.firstName!!.value
-                user.lastName = detailQueryDAO.lastName!!.value
-                user.email = detailQueryDAO.internalEmailAddressC!!.value
-                user.status = detailQueryDAO.status!!.value
-                user.begin_work_c = detailQueryDAO.beginWorkC!!.value
-                user.lang_communication_c = detailQueryDAO.langCommunicationC!!.value
-                user.brand_c = detailQueryDAO.brandC!!.value
-                user.date_modified = detailQueryDAO.dateModified!!.value
-                user.workteam_list_c = detailQueryDAO.workteamListC!!.value
-                user.lead_source = detailQueryDAO.leadSource!!.value
-                user.alias_name_c = detailQueryDAO.aliasNameC!!.value
-                user.keycardimg_c = detailQueryDAO.keycardimgC!!.value
-                user.special_cus_training_c = detailQueryDAO.specialCusTrainingC!!.value
-                user.lawyer_training_c = detailQueryDAO.lawyerTrainingC!!.value
-                user.end_work_c = detailQueryDAO.endWorkC!!.value
-                user.lastdaywork_c = detailQueryDAO.lastdayworkC!!.value
-                user.appimg_c = detailQueryDAO.appimgC!!.value
-                user.hospital_name = detailQueryDAO.ssoHospitalNameC!!.value
-                user.sso_card_uri = detailQueryDAO.ssoImgC!!.value
-                user.ssoid_c = detailQueryDAO.ssoid_c!!.value
-                // The service can send a Boolean instead of a string for these date fields. That
-                // case maps to null here and to "" for the insurance dates.
-                if (detailQueryDAO.date90showupC!!.value is Boolean) {
-                  user.date90showup_c = null
-                } else {
-                  user.date90showup_c = detailQueryDAO.date90showupC!!.value!!.toString()
+                try {
+                  user.userID = detailQueryDAO!!.custmerIdC!!.value
+                  user.firstName = detailQueryDAO.firstName!!.value
+                  user.lastName = detailQueryDAO.lastName!!.value
+                  user.email = detailQueryDAO.internalEmailAddressC!!.value
+                  user.status = detailQueryDAO.status!!.value
+                  user.begin_work_c = detailQueryDAO.beginWorkC!!.value
+                  user.lang_communication_c = detailQueryDAO.langCommunicationC!!.value
+                  user.brand_c = detailQueryDAO.brandC!!.value
+                  user.date_modified = detailQueryDAO.dateModified!!.value
+                  user.workteam_list_c = detailQueryDAO.workteamListC!!.value
+                  user.lead_source = detailQueryDAO.leadSource!!.value
+                  user.alias_name_c = detailQueryDAO.aliasNameC!!.value
+                  user.keycardimg_c = detailQueryDAO.keycardimgC!!.value
+                  user.special_cus_training_c = detailQueryDAO.specialCusTrainingC!!.value
+                  user.lawyer_training_c = detailQueryDAO.lawyerTrainingC!!.value
+                  user.end_work_c = detailQueryDAO.endWorkC!!.value
+                  user.lastdaywork_c = detailQueryDAO.lastdayworkC!!.value
+                  user.appimg_c = detailQueryDAO.appimgC!!.value
+                  user.hospital_name = detailQueryDAO.ssoHospitalNameC!!.value
+                  user.sso_card_uri = detailQueryDAO.ssoImgC!!.value
+                  user.ssoid_c = detailQueryDAO.ssoid_c!!.value
+                  // The service can send a Boolean instead of a string for these date fields. That
+                  // case maps to null here and to "" for the insurance dates.
+                  if (detailQueryDAO.date90showupC!!.value is Boolean) {
+                    user.date90showup_c = null
+                  } else {
+                    user.date90showup_c = detailQueryDAO.date90showupC!!.value!!.toString()
+                  }
+                  if (detailQueryDAO.insurance_registdate_c!!.value is Boolean) {
+                    user.insurance_registdate_c = ""
+                  } else {
+                    user.insurance_registdate_c = detailQueryDAO.insurance_registdate_c!!.value!!.toString()
+                  }
+                  if (detailQueryDAO.insurance_effectivedate_c!!.value is Boolean) {
+                    user.insurance_effectivedate_c = ""
+                  } else {
+                    user.insurance_effectivedate_c = detailQueryDAO.insurance_effectivedate_c!!.value!!.toString()
+                  }
+                  realm!!.commitTransaction()
+                } catch (e: NullPointerException) {
+                  // A field the answer lacks changes nothing.
+                  realm!!.cancelTransaction()
+                  realm!!.close()
+                  return
                 }
-                if (detailQueryDAO.insurance_registdate_c!!.value is Boolean) {
-                  user.insurance_registdate_c = ""
-                } else {
-                  user.insurance_registdate_c = detailQueryDAO.insurance_registdate_c!!.value!!.toString()
-                }
-                if (detailQueryDAO.insurance_effectivedate_c!!.value is Boolean) {
-                  user.insurance_effectivedate_c = ""
-                } else {
-                  user.insurance_effectivedate_c = detailQueryDAO.insurance_effectivedate_c!!.value!!.toString()
-                }
-                realm!!.commitTransaction()
                 realm!!.close()
                 val c = Calendar.getInstance()
                 val currentDay = c[Calendar.DATE]

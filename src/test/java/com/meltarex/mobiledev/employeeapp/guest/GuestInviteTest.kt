@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.support.design.widget.BottomSheetDialog
@@ -16,6 +17,7 @@ import android.widget.TextView
 import com.meltarex.mobiledev.employeeapp.LocalServer
 import com.meltarex.mobiledev.employeeapp.LocalServer.Companion.json
 import com.meltarex.mobiledev.employeeapp.R
+import com.meltarex.mobiledev.employeeapp.main.invite.View.InviteFragment
 import com.meltarex.mobiledev.employeeapp.waitUntil
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import fr.ganfra.materialspinner.MaterialSpinner
@@ -120,6 +122,15 @@ class GuestInviteTest {
         choose(R.id.spinnerPosition, 1)
         assertEquals(View.VISIBLE, v<View>(R.id.spinnerLanguage).visibility)
         assertEquals(View.GONE, v<View>(R.id.input_other).visibility)
+    }
+
+    @Test
+    fun formComesBackAfterTheAppProcessEnded() {
+        val state = Bundle()
+        Robolectric.buildActivity(GuestActivity::class.java).setup().saveInstanceState(state)
+        InviteFragment::class.java.getDeclaredField("isReffers").apply { isAccessible = true }.set(null, null) // a new process
+        activity = Robolectric.buildActivity(GuestActivity::class.java).setup(state).get()
+        assertEquals(View.GONE, v<View>(R.id.edtRef).visibility)
     }
 
     private fun dateDialog() = activity.fragmentManager.findFragmentByTag("tag") as DatePickerDialog

@@ -44,6 +44,7 @@ class ProfileTabTest {
     private lateinit var activity: MainActivity
     private var mailCode = 200
     private var reportDate: String? = null
+    private var lacking = "" // a field the HRM answer leaves out
 
     @Before
     fun setUp() {
@@ -59,7 +60,7 @@ class ProfileTabTest {
                         listOf("first_name" to "Anna", "last_name" to "Smith", "lead_source" to "Sales_Agent_Fr", "keycardimg_c" to "",
                                 "internal_email_address_c" to "anna@company.example", "custmer_id_c" to "1001", "status" to "", "begin_work_c" to "",
                                 "lang_communication_c" to "", "brand_c" to "", "date_modified" to "", "workteam_list_c" to "", "alias_name_c" to "",
-                                "special_cus_training_c" to "", "lawyer_training_c" to "", "appimg_c" to "")
+                                "special_cus_training_c" to "", "lawyer_training_c" to "", "appimg_c" to "").filter { it.first != lacking }
                                 .joinToString(",") { (k, v) -> "\"$k\":{\"name\":\"$k\",\"value\":\"$v\"}" } +
                         ""","end_work_c":{"value":false},"lastdaywork_c":{"value":false},"sso_hospital_name_c":{"value":""},"sso_img_c":{"value":""},"ssoid_c":{"value":""},"insurance_registdate_c":{"value":false},"insurance_effectivedate_c":{"value":false},"date90showup_c":{"value":""" + (reportDate?.let { "\"$it\"" } ?: "false") + "}}}]}")
                 else -> json("{}", 404)
@@ -98,6 +99,19 @@ class ProfileTabTest {
         open() // the same day: no refresh, both come from the stored User
         assertEquals("Anna Smith", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("Sales Agent (French)", activity.findViewById<TextView>(R.id.tv_dep).text.toString())
+    }
+
+    @Test
+    fun refreshLackingAFieldOrAReportDateInAnotherFormKeepsTheStoredUser() {
+        lacking = "appimg_c"
+        storeUser { date90showup_c = "30/05/2019" }
+        open()
+        waitUntil { servers[1].requests.count { it.second["method"] == "employee_details" } == 2 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("-", activity.findViewById<TextView>(R.id.ninety_date).text.toString())
+        assertEquals("Anna Smith", activity.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertNull(Realm.getDefaultInstance().where(User::class.java).findFirst()!!.lead_source) // nothing half written
     }
 
     private fun sendToManager(text: String) {

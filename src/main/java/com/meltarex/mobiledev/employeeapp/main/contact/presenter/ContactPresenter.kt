@@ -28,11 +28,11 @@ class ContactPresenter(private val mContext: Context, private val mView: Contact
     }
 
     override fun requestPhonePermission() {
-        RequestPhoneTask(mFragment)
+        RequestPhoneTask()
     }
 
     @AfterPermissionGranted(RC_PHONE_PERM)
-    private fun RequestPhoneTask(mFragment: Fragment) {
+    private fun RequestPhoneTask() {
         // Asks through mFragment, with the rationale string, only while CALL_PHONE is not yet
         // granted.
         if (!EasyPermissions.hasPermissions(mContext, android.Manifest.permission.CALL_PHONE)) {

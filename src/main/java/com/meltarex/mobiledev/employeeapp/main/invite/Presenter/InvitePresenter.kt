@@ -640,7 +640,7 @@ class InvitePresenter(
     }
 
     override fun requestPermission(){
-        RequestCameraTask(mFragment)
+        RequestCameraTask()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -659,13 +659,13 @@ class InvitePresenter(
      * already held, the method does nothing.
      */
     @AfterPermissionGranted(RC_CAMERA_PERM)
-    private fun RequestCameraTask(fragment: Fragment) {
+    private fun RequestCameraTask() {
         if (!EasyPermissions.hasPermissions(
                 mContext, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            EasyPermissions.requestPermissions(fragment, mContext.getString(R.string.rationale_camera),
+            EasyPermissions.requestPermissions(mFragment, mContext.getString(R.string.rationale_camera),
                 RC_CAMERA_PERM, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }
@@ -793,6 +793,7 @@ class InvitePresenter(
             options.inJustDecodeBounds = false
             imageStream = context.contentResolver.openInputStream(selectedImage)
             var img: Bitmap? = BitmapFactory.decodeStream(imageStream, null, options)
+            imageStream!!.close()
             img = rotateImageIfRequired(img!!, selectedImage, context)
             return img
         }
@@ -844,6 +845,7 @@ class InvitePresenter(
                 else -> ExifInterface(selectedImage.path)
             }
             val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            input?.close()
 
             return when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> rotateImage(img, 90)

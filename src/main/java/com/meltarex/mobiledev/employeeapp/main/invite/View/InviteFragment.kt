@@ -94,7 +94,7 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
     }
 
     private fun init(savedInstanceState: Bundle?) {
-
+        isReffers = arguments!!.getBoolean(IS_REFFERS)
     }
 
     private fun initInstances(rootView: View, savedInstanceState: Bundle?) {
@@ -116,8 +116,7 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
         spinnerLanguage = rootView.findViewById(R.id.spinnerLanguage)
         position_error = rootView.findViewById(R.id.position_error)
         language_error = rootView.findViewById(R.id.language_error)
-        // Requires newInstance to have run first: the flag is only set there, and a null flag
-        // throws here.
+        // The flag comes from the arguments that newInstance set, read again in onCreate.
         if (isReffers!!) {
             mPresenter!!.getUserDetail()
             input_ref.visibility = View.VISIBLE
@@ -308,13 +307,15 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
 
     companion object {
         /**
-         * Kept in the companion, not in arguments, so every instance shares it and the latest
-         * newInstance call wins; it is not restored from the Bundle.
+         * Kept in the companion, so every instance shares it; each fragment sets it from its
+         * arguments in onCreate, which also come back after the process ended.
          */
         private var isReffers: Boolean? = null
+        private const val IS_REFFERS = "isReffers"
         fun newInstance(isReffer: Boolean?): InviteFragment {
             val fragment = InviteFragment()
             val args = Bundle()
+            args.putBoolean(IS_REFFERS, isReffer!!)
             fragment.arguments = args
             isReffers = isReffer
             return fragment
@@ -505,7 +506,8 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
             spinnerLanguage.setSelection(languageIndex)
             isSavedState = false
         }
-        edtRef?.setText("Northwind on tour 2019")
+        // A referrer's own text stays; a guest's hidden field carries this fixed source.
+        if (!isReffers!!) edtRef?.setText("Northwind on tour 2019")
 
     }
 

@@ -389,7 +389,7 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
     }
 
     override fun requestPermission() {
-        RequestCameraTask(mFragment)
+        RequestCameraTask()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -415,9 +415,9 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
      * is granted. That needs onRequestPermissionsResult to forward the result.
      */
     @AfterPermissionGranted(RC_CAMERA_PERM)
-    private fun RequestCameraTask(fragment: Fragment) {
+    private fun RequestCameraTask() {
         if (!EasyPermissions.hasPermissions(mContext, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            EasyPermissions.requestPermissions(fragment, mContext.getString(R.string.rationale_camera), RC_CAMERA_PERM, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            EasyPermissions.requestPermissions(mFragment, mContext.getString(R.string.rationale_camera), RC_CAMERA_PERM, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }
 
@@ -431,7 +431,7 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
 
     /**
      * The date is stored as "yyyy-MM-dd" and shown as "dd MMM yyyy". If parsing fails, "-" is
-     * shown, but the layout is still enabled and the raw string is still passed on.
+     * shown and the reminder style is left as it is, but the layout is still enabled.
      */
     override fun checkNinetyData() {
         realm = Realm.getDefaultInstance()
@@ -444,13 +444,15 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
                 val date = resultDateFormat.parse(stringDate)
                 val newDate = newDateFormat.format(date)
                 mView.setNinetyReminderDate(newDate)
+                checkNinetyTimeDiffer(stringDate!!)
             } catch (e: ParseException) {
                 mView.setNinetyReminderDate("-")
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                mView.setNinetyReminderDate("-")
             }
 
             mView.enableNinetyLayout()
-            checkNinetyTimeDiffer(stringDate!!)
         } else {
             mView.disableNinetyLayout()
         }
@@ -610,27 +612,32 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
                         val EntryDetail = response.body()!!.entryList!![0].nameValueList
 
                         // The User fields are written inside a transaction on the same realm
-                        // instance results came from. Each field uses !!, so a missing field
-                        // throws partway through before commitTransaction is reached.
+                        // instance results came from. A missing field throws partway through, and the
+                        // transaction is then cancelled, so nothing is half written.
                         realm!!.beginTransaction()
-                        results!!.firstName = EntryDetail!!.firstName!!.value
-                        results!!.lastName = EntryDetail.lastName!!.value
-                        results!!.email = EntryDetail.internalEmailAddressC!!.value
-                        results!!.status = EntryDetail.status!!.value
-                        results!!.begin_work_c = EntryDetail.beginWorkC!!.value
-                        results!!.lang_communication_c = EntryDetail.langCommunicationC!!.value
-                        results!!.brand_c = EntryDetail.brandC!!.value
-                        results!!.date_modified = EntryDetail.dateModified!!.value
-                        results!!.workteam_list_c = EntryDetail.workteamListC!!.value
-                        results!!.lead_source = EntryDetail.leadSource!!.value
-                        results!!.alias_name_c = EntryDetail.aliasNameC!!.value
-                        results!!.keycardimg_c = EntryDetail.keycardimgC!!.value
-                        results!!.special_cus_training_c = EntryDetail.specialCusTrainingC!!.value
-                        results!!.lawyer_training_c = EntryDetail.lawyerTrainingC!!.value
-                        results!!.end_work_c = EntryDetail.endWorkC!!.value
-                        results!!.lastdaywork_c = EntryDetail.lastdayworkC!!.value
-                        results!!.appimg_c = EntryDetail.appimgC!!.value
-                        realm!!.commitTransaction()
+                        try {
+                            results!!.firstName = EntryDetail!!.firstName!!.value
+                            results!!.lastName = EntryDetail.lastName!!.value
+                            results!!.email = EntryDetail.internalEmailAddressC!!.value
+                            results!!.status = EntryDetail.status!!.value
+                            results!!.begin_work_c = EntryDetail.beginWorkC!!.value
+                            results!!.lang_communication_c = EntryDetail.langCommunicationC!!.value
+                            results!!.brand_c = EntryDetail.brandC!!.value
+                            results!!.date_modified = EntryDetail.dateModified!!.value
+                            results!!.workteam_list_c = EntryDetail.workteamListC!!.value
+                            results!!.lead_source = EntryDetail.leadSource!!.value
+                            results!!.alias_name_c = EntryDetail.aliasNameC!!.value
+                            results!!.keycardimg_c = EntryDetail.keycardimgC!!.value
+                            results!!.special_cus_training_c = EntryDetail.specialCusTrainingC!!.value
+                            results!!.lawyer_training_c = EntryDetail.lawyerTrainingC!!.value
+                            results!!.end_work_c = EntryDetail.endWorkC!!.value
+                            results!!.lastdaywork_c = EntryDetail.lastdayworkC!!.value
+                            results!!.appimg_c = EntryDetail.appimgC!!.value
+                            realm!!.commitTransaction()
+                        } catch (e: NullPointerException) {
+                            realm!!.cancelTransaction()
+                            return
+                        }
 
                         val displayMetrics = DisplayMetrics()
                         mFragment.activity!!.windowManager.defaultDisplay.getMetrics(displayMetrics)

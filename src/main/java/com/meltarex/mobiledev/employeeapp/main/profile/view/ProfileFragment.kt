@@ -281,8 +281,8 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
     }
 
     override fun hideDialog() {
-        // hide keeps the same dialog instance so it can be shown again without rebuilding.
-        progressDialog!!.hide()
+        // The same dialog instance can be shown again without rebuilding.
+        progressDialog!!.dismiss()
     }
 
     override fun navigateToAuthenScreen() {
@@ -419,8 +419,9 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
             }else{
                 Log.d("DDDD","NOTIFICATION IS OFF")
                 // The warning is shown only while isDisplaySwitchWarning is true, which onResume
-                // sets after its own switch updates.
-                if (isDisplaySwitchWarning!!) {
+                // sets after its own switch updates, and only for switching on: unchecking the
+                // switch below calls this listener again.
+                if (isDisplaySwitchWarning!! && b) {
                     // Reminders cannot be delivered while notifications are off, so the switch is
                     // unchecked.
                     switchReminder!!.isChecked = false
