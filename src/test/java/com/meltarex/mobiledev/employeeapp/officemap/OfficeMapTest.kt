@@ -91,6 +91,14 @@ class OfficeMapTest {
         assertEquals(benefitText(21), activity.findViewById<TextView>(R.id.text_detail).text.toString())
         activity.findViewById<View>(R.id.img_close).performClick()
         assertEquals(View.GONE, detail.visibility)
+        kitchen.performClick() // a closed detail opens again at the first tap
+        assertEquals(View.VISIBLE, detail.visibility)
+
+        val c6 = floor(2)
+        c6.findViewById<View>(R.id.marker_hr).performClick()
+        c6.findViewById<View>(R.id.blank_section).performClick()
+        c6.findViewById<View>(R.id.marker_hr).performClick()
+        assertEquals(View.VISIBLE, c6.findViewById<View>(R.id.detail_layout).visibility)
     }
 
     private fun search(activity: FloorSearchActivity, query: String): RecyclerView {

@@ -199,7 +199,7 @@ public class FloorActivity extends AppCompatActivity {
 
             }
             // the selected id is only applied to the fragment shown right after the search result
-            isZoom = true;
+            isZoom = false;
             this.id = 0;
         }
     }

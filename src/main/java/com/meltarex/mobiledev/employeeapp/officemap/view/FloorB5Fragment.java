@@ -272,11 +272,13 @@ public class FloorB5Fragment extends Fragment implements View.OnClickListener {
         } else if (v == blank_section) {
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         } else if (v == img_close) {
             // Same as tapping the blank area: close the sheet and disable the blank area until the
             // next detail opens.
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         }
     }
 

@@ -239,11 +239,13 @@ public class FloorC5Fragment extends Fragment implements View.OnClickListener {
             // displayDetail re-enables it.
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
 
         } else if (view == img_close) {
             //hide desc
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         }
     }
 

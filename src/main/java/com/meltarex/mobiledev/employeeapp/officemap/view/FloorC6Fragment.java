@@ -178,9 +178,11 @@ public class FloorC6Fragment extends Fragment implements View.OnClickListener {
         } else if(v == blank_section){
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         }else if(v == img_close){
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         }
     }
 

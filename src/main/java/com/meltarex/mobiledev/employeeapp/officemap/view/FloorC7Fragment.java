@@ -292,9 +292,11 @@ public class FloorC7Fragment extends Fragment implements View.OnClickListener {
             // enables it again.
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         } else if (view == img_close) {
             blank_section.setEnabled(false);
             hideDetail();
+            isCurrentState = false;
         }
     }
 
