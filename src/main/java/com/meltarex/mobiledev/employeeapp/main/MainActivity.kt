@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 import com.aurelhubert.ahbottomnavigation.notification.AHNotification
+import com.meltarex.mobiledev.employeeapp.BuildConfig
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail.FullUserDetailDao
 import com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail.GetEntryRequest
@@ -180,10 +181,10 @@ class MainActivity : AppCompatActivity() {
       updatePushToken()
     // An empty stored version name skips all of the "new" tagging below.
     if (versionName != "") {
-      // On "1.7.1" a flag is honoured only if it is already stored as true. Other versions fall
-      // back to isMinorUpdate when the flag was never stored. Each honoured flag is written back
-      // as true, so the tag reappears on every create.
-      if ("1.7.1" == versionName) {
+      // On the current version a flag is honoured only if it is already stored as true. Other
+      // versions fall back to isMinorUpdate when the flag was never stored. Each honoured flag is
+      // written back as true, so the tag reappears on every create.
+      if (BuildConfig.VERSION_NAME == versionName) {
         if (sharedPreferences.getBoolean(IS_SSO_NEW, false)) {
           // This uses fixed list positions, so the list must hold at least 13 entries for index 12
           // below.
@@ -223,7 +224,7 @@ class MainActivity : AppCompatActivity() {
   }
 
   private fun openQrReference(qrReference: String?) {
-    if ("cando" == "clbs") {
+    if (BuildConfig.FLAVOR == "clbs") {
       var id = 0
       var position = 0
       Toasty.custom(

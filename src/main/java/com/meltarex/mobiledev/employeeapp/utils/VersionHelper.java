@@ -3,6 +3,7 @@ package com.meltarex.mobiledev.employeeapp.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltarex.mobiledev.employeeapp.BuildConfig;
 import com.meltarex.mobiledev.employeeapp.manager.Contextor;
 
 /**
@@ -91,22 +92,17 @@ public class VersionHelper {
 
     //Get app flavor
     private String getFlavor() {
-        String flavor = "cando";
-        return flavor;
+        return BuildConfig.FLAVOR;
     }
 
     //Get app build version
     private static int getBuildVersion() {
-        int buildVersion = 45;
-        return buildVersion;
+        return BuildConfig.VERSION_CODE;
     }
 
     //Get app version name
     private static String getAppVersion() {
-        // The same literal is written in TutorialActivity and WhatNewActivity; change all three
-        // together.
-        String version = "1.7.1";
-        return version;
+        return BuildConfig.VERSION_NAME;
     }
 
     public boolean isMajorUpdate() {

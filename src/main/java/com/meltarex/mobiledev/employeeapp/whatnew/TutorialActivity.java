@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltarex.mobiledev.employeeapp.BuildConfig;
 import com.meltarex.mobiledev.employeeapp.R;
 import com.meltarex.mobiledev.employeeapp.model.realm.User;
 import com.meltarex.mobiledev.employeeapp.utils.VersionHelper;
@@ -81,7 +82,7 @@ public class TutorialActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = getSharedPreferences(VersionHelper.APP_VERSION, MODE_PRIVATE).edit();
                 // Must match VersionHelper's version so its next check finds equal digits.
                 // finish() does not stop this method, so apply below still runs.
-                editor.putString(VersionHelper.VERSION_NAME, "1.7.1");
+                editor.putString(VersionHelper.VERSION_NAME, BuildConfig.VERSION_NAME);
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();

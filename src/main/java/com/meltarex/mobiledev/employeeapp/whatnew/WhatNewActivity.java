@@ -12,6 +12,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.meltarex.mobiledev.employeeapp.BuildConfig;
 import com.meltarex.mobiledev.employeeapp.R;
 import com.meltarex.mobiledev.employeeapp.utils.VersionHelper;
 import com.meltarex.mobiledev.employeeapp.whatnew.model.WhatNew;
@@ -112,7 +113,7 @@ public class WhatNewActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = getSharedPreferences(VersionHelper.APP_VERSION, MODE_PRIVATE).edit();
                     // Must match VersionHelper's version so its next check finds equal digits and
                     // no update flag.
-                    editor.putString(VersionHelper.VERSION_NAME, "1.7.1").apply();
+                    editor.putString(VersionHelper.VERSION_NAME, BuildConfig.VERSION_NAME).apply();
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

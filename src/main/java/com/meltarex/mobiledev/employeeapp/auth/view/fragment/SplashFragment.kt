@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.meltarex.mobiledev.employeeapp.BuildConfig
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.main.MainActivity
 import com.meltarex.mobiledev.employeeapp.main.contact.model.contactDAO.ContactDAO
@@ -138,8 +139,8 @@ class SplashFragment : Fragment() {
     }
 
     private fun loadInfoJSONFromFirebase() {
-        // The constant subject always selects "CANDO_INFO"; the other branches never match.
-        val information = when ("cando") {
+        // Each flavor reads its own node; this build's flavor reads "CANDO_INFO".
+        val information = when (BuildConfig.FLAVOR) {
             "dbs" -> "DBS_INFO"
             "zqs" -> "ZQS_INFO"
             "clbs" -> "CLBS_INFO"
@@ -168,8 +169,8 @@ class SplashFragment : Fragment() {
     }
 
     private fun loadContactJSONFromFirebase() {
-        // The constant subject always selects "CANDO_CONTACT".
-        val contact = when ("cando") {
+        // Each flavor reads its own node; this build's flavor reads "CANDO_CONTACT".
+        val contact = when (BuildConfig.FLAVOR) {
             "dbs" -> "DBS_CONTACT"
             "zqs" -> "ZQS_CONTACT"
             "clbs" -> "CLBS_CONTACT"
@@ -208,7 +209,7 @@ class SplashFragment : Fragment() {
     private fun getAppVersion(): String {
         // Compared against the server's supportVersion and recommededVersion strings, so it must
         // stay in dotted numeric form.
-        return "1.7.1"
+        return BuildConfig.VERSION_NAME
     }
 
     private fun prepareCheckUpdateProcess() {

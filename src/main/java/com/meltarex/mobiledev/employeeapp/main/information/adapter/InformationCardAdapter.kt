@@ -116,7 +116,7 @@ class InformationCardAdapter : RecyclerView.Adapter<InformationCardAdapter.ViewH
         //for the clbs flavor the stored app version is read and compared, without effect on the view
         if (BuildConfig.FLAVOR == "clbs") {
             val currentVersionContent = mContext!!.getSharedPreferences(VersionHelper.APP_VERSION, Context.MODE_PRIVATE)
-            if (currentVersionContent.getString(VersionHelper.VERSION_NAME, "") == "1.7.1") {
+            if (currentVersionContent.getString(VersionHelper.VERSION_NAME, "") == BuildConfig.VERSION_NAME) {
             }
         }
         mCompact = informationList!![position].content!!.compact

@@ -31,6 +31,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.meltarex.mobiledev.employeeapp.BuildConfig
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.main.invite.InviteTaskContract
 import com.meltarex.mobiledev.employeeapp.main.invite.Presenter.InvitePresenter
@@ -284,7 +285,7 @@ class InviteFragment : Fragment(), InviteTaskContract.InviteView {
                 // position.
                 edtOther.setText("")
                 input_other.visibility = View.GONE
-                if ("cando" == "cando") {
+                if (BuildConfig.FLAVOR == "cando") {
                     spinnerLanguage.setSelection(1)
                 } else {
                     spinnerLanguage.setSelection(0)

@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.meltarex.mobiledev.employeeapp.BuildConfig
 import com.meltarex.mobiledev.employeeapp.R
 import com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail.FullUserDetailDao
 import com.meltarex.mobiledev.employeeapp.auth.model.fulluserdetail.GetEntryRequest
@@ -142,7 +143,7 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
     }
 
     private fun getAppVersion(): String {
-        return "1.7.1"
+        return BuildConfig.VERSION_NAME
     }
 
     fun getAndroidVersion(): String {
@@ -168,9 +169,8 @@ class ProfilePresenter(private val mView: ProfileContract.ProfileView, private v
     private fun fetchManagerEmail() {
         var database_id = ""
 
-        // The subject is a constant, so only the "cando" branch runs and database_id is always
-        // "CANDO_EMAIL".
-        when("cando") {
+        // Each flavor reads its own node; this build's flavor reads "CANDO_EMAIL".
+        when(BuildConfig.FLAVOR) {
             "dbs" -> database_id = "DBS_EMAIL"
             "zqs" -> database_id = "ZQS_EMAIL"
             "clbs" -> database_id = "CLBS_EMAIL"

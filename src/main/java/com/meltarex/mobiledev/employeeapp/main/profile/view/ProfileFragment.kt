@@ -160,7 +160,7 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
 
         if (BuildConfig.FLAVOR == "clbs") {
             // The empty default means this also runs when no version name has been stored yet.
-            if (prefs!!.getString(VersionHelper.VERSION_NAME, "")!= "1.7.1"){
+            if (prefs!!.getString(VersionHelper.VERSION_NAME, "")!= BuildConfig.VERSION_NAME){
                 // Scrolls to the bottom of the content once the layout has a height
                 scrollView!!.viewTreeObserver
                         .addOnGlobalLayoutListener(object :
