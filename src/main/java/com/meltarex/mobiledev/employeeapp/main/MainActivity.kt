@@ -1,6 +1,7 @@
 package com.meltarex.mobiledev.employeeapp.main
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -173,7 +174,7 @@ class MainActivity : AppCompatActivity() {
       .progress(true, 0)
       .cancelable(false)
     progressDialog = builder!!.build()
-    val sharedPreferences: SharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, 0)
+    val sharedPreferences: SharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, Context.MODE_PRIVATE)
     val versionName: String? = sharedPreferences.getString(VersionHelper.VERSION_NAME, "")
     // The push token is refreshed on each create while the stored version name is "1.6.11".
     // updateVersion checks the same value when the activity is destroyed.
@@ -264,7 +265,7 @@ class MainActivity : AppCompatActivity() {
     val currentDay = c2[Calendar.DATE]
     val currentMonth = c2[Calendar.MONTH]
     val currentYear = c2[Calendar.YEAR]
-    prefs = getSharedPreferences(LAST_FETCH_DATE, 0)
+    prefs = getSharedPreferences(LAST_FETCH_DATE, Context.MODE_PRIVATE)
     val lastFetchDate = prefs!!.getString("lastFetchDate", "")
     // The key is day, zero-based month index and year joined with dashes. A fetch runs at most once
     // per key, and the key is written only after the user update commits.
@@ -400,7 +401,7 @@ class MainActivity : AppCompatActivity() {
       .setBackgroundColor(ContextCompat.getColor(this, R.color.red))
       .setTextColor(ContextCompat.getColor(this, R.color.COLOR_WHITE))
       .build()
-    val sharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, 0)
+    val sharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, Context.MODE_PRIVATE)
     // Tab 0 gets the badge if either the holiday flag or the SSO flag is set. Tab 3 follows only
     // the SSO section flag.
     if (sharedPreferences.getBoolean(IS_HOLIDAY_NEW, false) || sharedPreferences.getBoolean(IS_SSO_NEW, false)) {
@@ -543,7 +544,7 @@ class MainActivity : AppCompatActivity() {
   }
 
   private fun updateVersion() {
-    val sharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, 0)
+    val sharedPreferences = getSharedPreferences(VersionHelper.APP_VERSION, Context.MODE_PRIVATE)
     val versionName = sharedPreferences.getString(VersionHelper.VERSION_NAME, "")
     if ("1.6.11" == versionName)
       // The version is stored only while the stored name is still "1.6.11", so the token refresh

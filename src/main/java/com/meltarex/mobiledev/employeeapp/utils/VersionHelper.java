@@ -75,7 +75,7 @@ public class VersionHelper {
     public void setVersion() {
         // Uses Contextor's context, not mContext.
         Context context = Contextor.getInstance().getContext();
-        SharedPreferences.Editor editor = context.getSharedPreferences(APP_VERSION, context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(APP_VERSION, Context.MODE_PRIVATE).edit();
         editor.putString(VERSION_NAME, getAppVersion()).apply();
         editor.apply();
 
@@ -85,7 +85,7 @@ public class VersionHelper {
     private String getPreviousVersion() {
 
         Context context = Contextor.getInstance().getContext();
-        SharedPreferences prefs = context.getSharedPreferences(APP_VERSION, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(APP_VERSION, Context.MODE_PRIVATE);
         String appVersion = prefs.getString(VERSION_NAME, getAppVersion());
         return appVersion;
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
@@ -101,10 +102,10 @@ class AuthFragment: Fragment(), View.OnClickListener, AuthContract.AuthView {
         }
     }
 
-    // Submits the login when the IME "done" action (6) is triggered
+    // Submits the login when the IME "done" action is triggered
     internal var imeDoneListener: TextView.OnEditorActionListener = TextView.OnEditorActionListener { v, actionId, event ->
         var isDone = false
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             username = edtUsername!!.text.toString()
             username = username!!.replace(" ", "")
             password = edtPassword!!.text.toString()

@@ -841,7 +841,7 @@ class InvitePresenter(
                 // ExifInterface accepts an InputStream only from API 24. Older devices read EXIF
                 // from the Uri path, which is a real file path here because the Uri comes from
                 // Uri.fromFile.
-                Build.VERSION.SDK_INT > 23 -> ExifInterface(input)
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.M -> ExifInterface(input)
                 else -> ExifInterface(selectedImage.path)
             }
             val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)

@@ -1,5 +1,6 @@
 package com.meltarex.mobiledev.employeeapp.main.profile.view
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -453,8 +454,7 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is the value of Activity.RESULT_OK.
-        if (requestCode == 1111 && resultCode == -1) {
+        if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
             Log.d("sss", "sss profi")
         }
     }
