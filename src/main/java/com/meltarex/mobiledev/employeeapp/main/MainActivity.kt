@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.app.AppCompatDelegate
 import android.support.v7.widget.Toolbar
-import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
@@ -114,9 +113,9 @@ class MainActivity : AppCompatActivity() {
 
   private fun initInstances() {
     versionHelper = VersionHelper(applicationContext)
-    bottomNavigation = findViewById<View>(R.id.bottom_navigation) as AHBottomNavigation
-    toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-    viewPager = findViewById<View>(R.id.viewPager) as NonSwipeableViewPager
+    bottomNavigation = findViewById(R.id.bottom_navigation)
+    toolbar = findViewById(R.id.toolbar)
+    viewPager = findViewById(R.id.viewPager)
     // Create items
     val item1 = AHBottomNavigationItem(R.string.information, R.drawable.ic_info_outline_black_48dp, R.color.COLOR_WHITE)
     val item2 = AHBottomNavigationItem(R.string.Emergency_call, R.drawable.ic_dialer_sip_black_48dp, R.color.COLOR_WHITE)
@@ -344,12 +343,11 @@ class MainActivity : AppCompatActivity() {
   internal var queryCallback: FindCallback<ParseObject> = object : FindCallback<ParseObject> {
     override fun done(results: List<ParseObject>?, e: ParseException?) {
       if (e == null && results!!.isNotEmpty()) {
-        val objects = results
-        val id = objects[0].objectId
-        val title = objects[0].getString("title")
-        val subtitle = objects[0].getString("previewText")
-        val fullText = objects[0].getString("fullText")
-        val image = objects[0].get("photo") as ParseFile?
+        val id = results[0].objectId
+        val title = results[0].getString("title")
+        val subtitle = results[0].getString("previewText")
+        val fullText = results[0].getString("fullText")
+        val image = results[0].get("photo") as ParseFile?
         val intent = Intent(this@MainActivity, FullMessageActivity::class.java)
         val bundle = Bundle()
         bundle.putString("id", id)
@@ -362,7 +360,7 @@ class MainActivity : AppCompatActivity() {
         }
         intent.putExtra("bundle", bundle)
         // The message is pinned to the local datastore before its screen opens.
-        objects[0].pinInBackground()
+        results[0].pinInBackground()
         this@MainActivity.startActivity(intent)
         // The extra is cleared so that resuming does not query the same message again.
         this@MainActivity.intent.removeExtra("contentId")

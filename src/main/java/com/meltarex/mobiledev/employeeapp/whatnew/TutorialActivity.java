@@ -62,7 +62,7 @@ public class TutorialActivity extends AppCompatActivity {
                     scrollView.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                     // Now get the scroll child.
-                    View scrollChild = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View scrollChild = scrollView.getChildAt(scrollView.getChildCount() - 1);
                     // Example: child bottom 2000 plus padding 20 gives 2020. With view height 800
                     // and scrollY 0, scrollBy(0, 1220) reaches the bottom.
                     int scrollChildHeight = scrollChild.getBottom()

@@ -199,7 +199,7 @@ constructor(internal val view: AuthContract.AuthView, internal val mContext: Con
     override fun getUserDetail() {
         // userID must already be set by detailsDaoCallback; otherwise userID!! throws a
         // NullPointerException.
-        val body = GetEntryRequest(sessionID, userID!!.toString() + "")
+        val body = GetEntryRequest(sessionID, userID!!.toString())
         val callUserDetail = HrmApiManager.getInstance().service.getEmployee(body.method, body.input_type, body.response_type, body.rest_data)
         callUserDetail.enqueue(getEmployeeDetailCallback)
     }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.meltarex.mobiledev.employeeapp.R;
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Body;
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Information;
-import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.InformationDao;
 import com.meltarex.mobiledev.employeeapp.model.ColorUtils;
 import com.meltarex.mobiledev.employeeapp.officemap.ZoomLayout;
 import com.meltarex.mobiledev.employeeapp.officemap.model.OfficeMapDao.Map;
@@ -109,8 +108,8 @@ public class FloorC5Fragment extends Fragment implements View.OnClickListener {
     private void init(Bundle savedInstanceState) {
         // The information entries are fetched by fixed position, so the shared list must already
         // be loaded and ordered that way before this fragment is created.
-        benefitBody = ((InformationDao) Information.Companion.getInstance().getInformationDao().get(7)).getContent().getFull().getBody();
-        departmentBody = ((InformationDao) Information.Companion.getInstance().getInformationDao().get(9)).getContent().getFull().getBody();
+        benefitBody = Information.Companion.getInstance().getInformationDao().get(7).getContent().getFull().getBody();
+        departmentBody = Information.Companion.getInstance().getInformationDao().get(9).getContent().getFull().getBody();
         // This runs in onCreate so mapList is ready before any marker can be tapped.
         readMap();
     }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.meltarex.mobiledev.employeeapp.R;
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Body;
 import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.Information;
-import com.meltarex.mobiledev.employeeapp.main.information.model.infoDAO.InformationDao;
 import com.meltarex.mobiledev.employeeapp.model.ColorUtils;
 import com.meltarex.mobiledev.employeeapp.officemap.ZoomLayout;
 import com.meltarex.mobiledev.employeeapp.officemap.model.OfficeMapDao.OfficeMap;
@@ -89,8 +88,8 @@ public class FloorC6Fragment extends Fragment implements View.OnClickListener {
     private void init(Bundle savedInstanceState) {
         // Runs in onCreate, before any view exists, so the body lists and mapList are ready before
         // a marker can be clicked. Entries 7 and 9 of the information list must already be loaded.
-        benefitBody = ((InformationDao) Information.Companion.getInstance().getInformationDao().get(7)).getContent().getFull().getBody();
-        departmentBody = ((InformationDao) Information.Companion.getInstance().getInformationDao().get(9)).getContent().getFull().getBody();
+        benefitBody = Information.Companion.getInstance().getInformationDao().get(7).getContent().getFull().getBody();
+        departmentBody = Information.Companion.getInstance().getInformationDao().get(9).getContent().getFull().getBody();
         readMap();
     }
     /**

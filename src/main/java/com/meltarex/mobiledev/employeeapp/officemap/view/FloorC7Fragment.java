@@ -121,11 +121,11 @@ public class FloorC7Fragment extends Fragment implements View.OnClickListener {
         // Init Fragment level's variable(s) here
 
 
-        InformationDao dao = (InformationDao) Information.Companion.getInstance().getInformationDao().get(7);
-        // Entries 7 and 9 of the information list must be InformationDao instances, or the cast
-        // throws. This runs in onCreate, before any view exists.
+        InformationDao dao = Information.Companion.getInstance().getInformationDao().get(7);
+        // Entries 7 and 9 of the information list must already be loaded. This runs in onCreate,
+        // before any view exists.
         benefitBody = dao.getContent().getFull().getBody();
-        dao = (InformationDao) Information.Companion.getInstance().getInformationDao().get(9);
+        dao = Information.Companion.getInstance().getInformationDao().get(9);
         departmentBody = dao.getContent().getFull().getBody();
 
         // Needs getContext(), so it has to run after the fragment is attached.

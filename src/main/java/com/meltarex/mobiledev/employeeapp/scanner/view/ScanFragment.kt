@@ -124,7 +124,6 @@ class ScanFragment : Fragment(), ZXingScannerView.ResultHandler {
             }
 
             // If nothing matched, the text goes back to the caller, which reports an unknown place.
-            val context = context
             if (find) {
                 val intent = Intent(context, FullInformationActivity::class.java)
                 intent.putExtra("id", idPos)

@@ -249,7 +249,7 @@ class FragmentSsoCardView : Fragment(), SsoCardContact.SsoCardView {
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT only exists from API 24 (N). Older
         // devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sso_id!!.text = Html.fromHtml(html_id.toString(), Html.FROM_HTML_MODE_COMPACT)
+            sso_id!!.text = Html.fromHtml(html_id, Html.FROM_HTML_MODE_COMPACT)
         } else {
             sso_id!!.text = Html.fromHtml(html_id)
         }
@@ -282,7 +282,7 @@ class FragmentSsoCardView : Fragment(), SsoCardContact.SsoCardView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sso_register!!.text = Html.fromHtml(strResDate.toString(), Html.FROM_HTML_MODE_COMPACT)
+            sso_register!!.text = Html.fromHtml(strResDate, Html.FROM_HTML_MODE_COMPACT)
         } else {
             sso_register!!.text = Html.fromHtml(strResDate)
         }
@@ -313,7 +313,7 @@ class FragmentSsoCardView : Fragment(), SsoCardContact.SsoCardView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sso_effective!!.text = Html.fromHtml(strResDate.toString(), Html.FROM_HTML_MODE_COMPACT)
+            sso_effective!!.text = Html.fromHtml(strResDate, Html.FROM_HTML_MODE_COMPACT)
         } else {
             sso_effective!!.text = Html.fromHtml(strResDate)
         }

@@ -2,7 +2,6 @@ package com.meltarex.mobiledev.employeeapp.information.view.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.MenuItem
 import com.meltarex.mobiledev.employeeapp.R
@@ -23,10 +22,10 @@ class FullInformationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_full_information)
 
-        val fragment: Fragment? = FullInformationFragment.newInstance()
+        val fragment = FullInformationFragment.newInstance()
         // getIntents() runs on every creation because it also sets the title. The new fragment is
         // only added when there is no saved state.
-        fragment!!.arguments = getIntents()
+        fragment.arguments = getIntents()
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()

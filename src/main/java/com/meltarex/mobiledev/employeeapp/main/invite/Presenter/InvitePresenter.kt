@@ -556,16 +556,16 @@ class InvitePresenter(
         monthOfYear: Int,
         dayOfMonth: Int
     ) {
-        this@InvitePresenter.year = "" + year.toString()
+        this@InvitePresenter.year = year.toString()
         if (monthOfYear + 1 < 10) {
             this@InvitePresenter.month = "0" + (monthOfYear + 1)
         } else {
-            this@InvitePresenter.month = "" + (monthOfYear + 1).toString()
+            this@InvitePresenter.month = (monthOfYear + 1).toString()
         }
         if (dayOfMonth < 10) {
             this@InvitePresenter.day = "0$dayOfMonth"
         } else {
-            this@InvitePresenter.day = "" + dayOfMonth.toString()
+            this@InvitePresenter.day = dayOfMonth.toString()
         }
 
         interviewDate =

@@ -364,8 +364,8 @@ class ProfileFragment : Fragment() , ProfileContract.ProfileView {
         ninety_reminder_layout!!.setOnClickListener(object: View.OnClickListener{
             override fun onClick(it: View) {
                 val intent = Intent(context, FullInformationActivity::class.java)
-                intent!!.putExtra("id",3)
-                intent!!.putExtra("position",17)
+                intent.putExtra("id",3)
+                intent.putExtra("position",17)
                 startActivity(intent)
             }
         })

@@ -149,7 +149,7 @@ class InformationFragment : StatedFragment(), InformationTaskContact.View {
 
         val myActionMenuItem = menu!!.findItem(R.id.action_search)
         searchView = myActionMenuItem.actionView as SearchView
-        val onQueryTextListener1 = object : SearchView.OnQueryTextListener {
+        searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Submitting only hides the keyboard; filtering already happened as the text changed.
             override fun onQueryTextSubmit(query: String): Boolean {
                 hideKeyboard()
@@ -161,9 +161,7 @@ class InformationFragment : StatedFragment(), InformationTaskContact.View {
                 search(newText)
                 return true
             }
-        }
-
-        searchView!!.setOnQueryTextListener(onQueryTextListener1)
+        })
         super.onCreateOptionsMenu(menu, inflater)
     }
 
