@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
       startActivityForResult(Intent(this, TutorialActivity::class.java), 1111)
     }
     if (this.intent.data != null) {
-      readRqReference()
+      readQrReference()
     }
   }
 
@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity() {
     }
   }
 
-  private fun readRqReference() {
+  private fun readQrReference() {
     val uri = this.intent.data
     if (uri != null && uri.toString().contains("clbs_app")) if (this.intent.extras?.getString("qrReference") != null) {
       openQrReference(this.intent.extras!!.getString("qrReference"))

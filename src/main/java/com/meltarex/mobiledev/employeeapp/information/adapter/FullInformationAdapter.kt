@@ -48,7 +48,7 @@ class FullInformationAdapter(
      * Only the most recently bound SSO row is kept. setSSOData writes into this holder, so it
      * reaches the screen only after that row has been bound at least once.
      */
-    private var viewHolder15: BodySSONumber? = null
+    private var ssoViewHolder: BodySSONumber? = null
     private var isFetchingData = true
     private var sso_id = ""
     private var requestedNumber: String? = null
@@ -319,34 +319,34 @@ class FullInformationAdapter(
         } else if (holder.itemViewType == ITEM_TYPE_BODY_12) {
 
             // Stored so that setSSOData can update this row later, outside of binding.
-            viewHolder15 = holder as BodySSONumber
-            setBackgroundColor(bgColor, viewHolder15!!.body_bg)
+            ssoViewHolder = holder as BodySSONumber
+            setBackgroundColor(bgColor, ssoViewHolder!!.body_bg)
             setStatusBarColor(navigationColor)
 
             // The title, id and description all use the item's text colour; they have no separate
             // colour fields.
-            viewHolder15!!.body_text_sso.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
-            viewHolder15!!.body_text_title.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
-            viewHolder15!!.body_text_des.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
+            ssoViewHolder!!.body_text_sso.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
+            ssoViewHolder!!.body_text_title.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
+            ssoViewHolder!!.body_text_des.setTextColor(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
 
 
             // Below Lollipop the indeterminate drawable is tinted through a DrawableCompat wrapper
             // and then put back unwrapped. From Lollipop on, a SRC_IN colour filter keeps the
             // drawable's alpha and swaps in the text colour.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                val wrapDrawable = DrawableCompat.wrap(viewHolder15!!.sso_progress.indeterminateDrawable)
+                val wrapDrawable = DrawableCompat.wrap(ssoViewHolder!!.sso_progress.indeterminateDrawable)
                 DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(mContext, ColorUtils(textColor).colorID))
-                viewHolder15!!.sso_progress.indeterminateDrawable = DrawableCompat.unwrap(wrapDrawable)
+                ssoViewHolder!!.sso_progress.indeterminateDrawable = DrawableCompat.unwrap(wrapDrawable)
             } else {
-                viewHolder15!!.sso_progress.indeterminateDrawable.setColorFilter(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID),
+                ssoViewHolder!!.sso_progress.indeterminateDrawable.setColorFilter(ContextCompat.getColor(mContext, ColorUtils(textColor).colorID),
                         PorterDuff.Mode.SRC_IN)
             }
 
 
             // Every bind shows the spinner until setSSOData has run, and the id it delivered after.
-            viewHolder15!!.body_text_sso.setVisibility(if (isFetchingData) View.INVISIBLE else View.VISIBLE)
-            viewHolder15!!.sso_progress.setVisibility(if (isFetchingData) View.VISIBLE else View.INVISIBLE)
-            viewHolder15!!.body_text_sso.text = "(Contact admin to get your SSO Id)"
+            ssoViewHolder!!.body_text_sso.setVisibility(if (isFetchingData) View.INVISIBLE else View.VISIBLE)
+            ssoViewHolder!!.sso_progress.setVisibility(if (isFetchingData) View.VISIBLE else View.INVISIBLE)
+            ssoViewHolder!!.body_text_sso.text = "(Contact admin to get your SSO Id)"
             if (!isFetchingData) setSSOData(sso_id)
 
         }
@@ -584,19 +584,19 @@ class FullInformationAdapter(
         isFetchingData = false
         if (id != null) {
             sso_id = id
-            if (viewHolder15 == null) return
-            viewHolder15!!.sso_progress.setVisibility(View.INVISIBLE)
-            viewHolder15!!.body_text_sso.setVisibility(View.VISIBLE)
+            if (ssoViewHolder == null) return
+            ssoViewHolder!!.sso_progress.setVisibility(View.INVISIBLE)
+            ssoViewHolder!!.body_text_sso.setVisibility(View.VISIBLE)
             if (id == "") {
-                fetchLocalSSOID(viewHolder15!!.body_text_sso)
+                fetchLocalSSOID(ssoViewHolder!!.body_text_sso)
             } else {
-                viewHolder15!!.body_text_sso.text = id
+                ssoViewHolder!!.body_text_sso.text = id
             }
         } else {
-            if (viewHolder15 != null) {
-                viewHolder15!!.sso_progress.setVisibility(View.INVISIBLE)
-                viewHolder15!!.body_text_sso.setVisibility(View.VISIBLE)
-                fetchLocalSSOID(viewHolder15!!.body_text_sso)
+            if (ssoViewHolder != null) {
+                ssoViewHolder!!.sso_progress.setVisibility(View.INVISIBLE)
+                ssoViewHolder!!.body_text_sso.setVisibility(View.VISIBLE)
+                fetchLocalSSOID(ssoViewHolder!!.body_text_sso)
             }
         }
     }

@@ -28,7 +28,7 @@ public interface InviteTaskContract {
          * reads the selection.
          */
         void sendInformation(String name, String email, final String phoneNumber, MaterialSpinner positionSpinner, MaterialSpinner languageSpinner,
-                                    Boolean isInterested, String refferName, final String dateToHave, Boolean isChecked);
+                                    Boolean isInterview, String reffered, final String interest, Boolean isReffers);
 
     }
 

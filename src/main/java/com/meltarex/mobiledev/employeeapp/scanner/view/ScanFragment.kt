@@ -80,11 +80,11 @@ class ScanFragment : Fragment(), ZXingScannerView.ResultHandler {
     }
 
     override fun handleResult(result: Result) {
-        readRqReference(result)
+        readQrReference(result)
 
     }
 
-    private fun readRqReference(result: Result) {
+    private fun readQrReference(result: Result) {
         // Texts containing "company.example" are looked up locally and open the matching item. Any
         // other text is returned to the caller as the activity result.
         if (result.text.contains("company.example")) {

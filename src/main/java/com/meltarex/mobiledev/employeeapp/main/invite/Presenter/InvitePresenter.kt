@@ -813,14 +813,14 @@ class InvitePresenter(
             // Determine how much to scale down the image
             if (height > reqHeight || width > reqWidth) {
 
-                val halfHeight = Math.round(height.toFloat() / reqHeight.toFloat())
-                val halfWidth = Math.round(width.toFloat() / reqWidth.toFloat())
+                val heightRatio = Math.round(height.toFloat() / reqHeight.toFloat())
+                val widthRatio = Math.round(width.toFloat() / reqWidth.toFloat())
 
                 // Choose the smallest ratio as inSampleSize value
-                inSampleSize = if (halfHeight < halfWidth) {
-                    halfHeight
+                inSampleSize = if (heightRatio < widthRatio) {
+                    heightRatio
                 } else {
-                    halfWidth
+                    widthRatio
                 }
 
                 val totalPixels = width * height.toFloat()
